@@ -1,0 +1,11 @@
+package app.interfaces;
+
+/**
+ * Notified when an item has been deleted.
+ */
+public interface DeleteListener {
+    /**
+     * Called once the item is deleted.
+     */
+    void onItemDeleted();
+}

@@ -1,0 +1,10 @@
+package app.interfaces;
+
+/**
+ * Reports whether an HTTP request succeeded or failed.
+ */
+public interface HttpListener {
+    void onSuccessfulResponse();
+
+    void onFailedResponse();
+}

@@ -1,0 +1,84 @@
+package uk.co.belvinia.android.rest;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import uk.co.belvinia.android.interfaces.RegistrationListener;
+import uk.co.belvinia.android.preferences.UserManager;
+import uk.co.belvinia.android.rest.model.HttpUser;
+import uk.co.belvinia.shared.utils.Debug;
+
+// Make the user auth REST calls
+public class LoginController implements RegistrationListener {
+    private final HttpUser httpUser;
+    private final Context context;
+    private ProgressDialog progress;
+
+
+    public LoginController(Context context, HttpUser httpUser) {
+        this.httpUser = httpUser;
+        this.context = context;
+        // The chain starts in the constructor and shows a dialog that cannot be dismissed; only
+        // onRegisteredDeviceInfo or onFailedResponse closes it.
+        post();
+    }
+
+    private void post() {
+        progress = new ProgressDialog(context);
+        progress.setMessage("Creating user...");
+        progress.setCancelable(false);
+        progress.show();
+        UserManager session = new UserManager(context);
+
+        // Jump straight in the middle (or the end) depending where the user is
+        if (!session.hasAccessToken()) {
+            AccessTokenRestClient accessTokenRestClient = new AccessTokenRestClient(context, this);
+        } else if (!session.isLoggedIn()) {
+            UserRestClient userRestClient = new UserRestClient(context, httpUser, this);
+        } else {
+            DeviceRestClient deviceRestClient = new DeviceRestClient(context, this);
+        }
+    }
+
+    @Override
+    public void onRegisteredAccessToken(JSONObject response) {
+        // Sleeps for one second on the thread that delivers the callback before sending the next
+        // request.
+        delayPost();
+        UserRestClient userRestClient = new UserRestClient(context, httpUser, this);
+    }
+
+    @Override
+    public void onRegisteredUser(JSONObject response) {
+        delayPost();
+        DeviceRestClient deviceRestClient = new DeviceRestClient(context, this);
+    }
+
+    protected void delayPost() {
+        try {
+            // An interrupt only ends the wait early; the next request is still sent.
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            Debug.e(e);
+        }
+    }
+
+    @Override
+    public void onRegisteredDeviceInfo(JSONObject response) {
+        onSuccessfulResponse();
+        // progress is set in post(), which the constructor always calls, so it is never null here.
+        progress.cancel();
+    }
+
+    @Override
+    public void onSuccessfulResponse() {
+
+    }
+
+    @Override
+    public void onFailedResponse() {
+        progress.cancel();
+    }
+}

@@ -1,0 +1,71 @@
+package uk.co.belvinia.android.rest;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import uk.co.belvinia.android.analytics.SegmentAnalytics;
+import uk.co.belvinia.android.interfaces.HttpListener;
+import uk.co.belvinia.android.preferences.UserManager;
+import uk.co.belvinia.shared.utils.Debug;
+
+public class UploadService extends Service {
+    /**
+     * Guards against starting a second upload while one is running. It is reset only by the
+     * listener callbacks, so a stalled upload blocks later starts until the service is recreated.
+     */
+    private boolean isUploading = false;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String msg = "Received start id " + startId + ": " + intent;
+        Debug.d(msg);
+
+        Context context = getApplicationContext();
+        SegmentAnalytics.getInstance(context).trackSyncEvent(context, "Sync starts...");
+
+        UserManager session = new UserManager(this);
+
+        // Not logged in, or already uploading: nothing starts and stopSelf is not called for this
+        // start.
+        if (session.isLoggedIn() && (!isUploading)) {
+            isUploading = true;
+            new TravelsRestClient(this, new HttpListener() {
+
+                @Override
+                public void onSuccessfulResponse() {
+                    isUploading = false;
+                    Context context = getApplicationContext();
+                    SegmentAnalytics.getInstance(context).trackSyncEvent(context, "Sync finishes without errors.");
+                    // Stops the service after any outcome; with an empty queue the run ends
+                    // through onFailedResponse.
+                    stopSelf();
+                }
+
+                @Override
+                public void onFailedResponse() {
+                    isUploading = false;
+                    Context context = getApplicationContext();
+                    SegmentAnalytics.getInstance(context)
+                            .trackSyncEvent(context, "Sync ended with errors or there were no travels.");
+
+                    stopSelf();
+                }
+            });
+        }
+        // The system does not restart the service after killing it; the next sync needs a new
+        // start command.
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    @Override
+    public void onDestroy() {
+        Debug.d("Service has been killed!");
+    }
+}

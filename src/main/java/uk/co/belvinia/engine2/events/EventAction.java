@@ -1,0 +1,5 @@
+package uk.co.belvinia.engine2.events;
+
+public interface EventAction {
+	void run(String eventId, Object params);
+}
