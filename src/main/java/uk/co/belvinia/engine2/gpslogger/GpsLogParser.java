@@ -53,8 +53,7 @@ public class GpsLogParser {
 			// lat, lng, timestamp, speed, accuracy, method
 			TemporalPositionImpl position = new TemporalPositionImpl(Float.parseFloat(matcher.group(10)),
 					Float.parseFloat(matcher.group(11)), Long.parseLong(matcher.group(1)),
-					Float.parseFloat(matcher.group(12)), Float.parseFloat(matcher.group(13)), method.equals("Gps") ? LocationMethod.Gps
-							: LocationMethod.Cell);
+					Float.parseFloat(matcher.group(12)), Float.parseFloat(matcher.group(13)), LocationMethod.valueOf(method));
 
 			entry.setTimestamp(Long.parseLong(matcher.group(1)));
 			entry.setPosition(position);
