@@ -1,0 +1,64 @@
+package com.androidmapsextensions;
+
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the maps extensions library's GoogleMap: keeps the markers and lines put on it so
+ * they can be read back; it draws nothing.
+ */
+public class GoogleMap extends com.google.android.gms.maps.GoogleMap {
+
+    final List<Marker> markers = new ArrayList<Marker>();
+    final List<Polyline> polylines = new ArrayList<Polyline>();
+    private final UiSettings uiSettings = new UiSettings();
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    /** The stand-in shows no location. */
+    public void setMyLocationEnabled(boolean enabled) {
+    }
+
+    /** The stand-in takes no taps, so the listener is never called. */
+    public void setOnMapClickListener(OnMapClickListener listener) {
+    }
+
+    /** The stand-in takes no taps, so the listener is never called. */
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(this, options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(this, options);
+        polylines.add(polyline);
+        return polyline;
+    }
+
+    /** A copy, so the caller can remove markers while it walks the list. */
+    public List<Marker> getMarkers() {
+        return new ArrayList<Marker>(markers);
+    }
+
+    /** A copy, so the caller can remove lines while it walks the list. */
+    public List<Polyline> getPolylines() {
+        return new ArrayList<Polyline>(polylines);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+}
