@@ -147,7 +147,7 @@ public class AndroidEngineService extends Service implements GoogleApiClient.Con
 	public void onStart(Intent intent, int startId) {
 	}
 
-	<T> T getCdService(Class<T> type) {
+	public <T> T getCdService(Class<T> type) {
 		Injector injector = engine.getInjector();
 		return injector.require(type);
 	}

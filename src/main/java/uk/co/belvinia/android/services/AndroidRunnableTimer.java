@@ -52,7 +52,9 @@ public class AndroidRunnableTimer implements RunnableTimer
 		nextExecutionTime = Long.MAX_VALUE;
 		alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
-		Intent intent = new Intent(AndroidEngineService.ALARM);
+		// The service is named as well as the action, since the manifest declares no intent filter
+		// for the action and the system would not deliver an implicit alarm intent to it.
+		Intent intent = new Intent(AndroidEngineService.ALARM, null, context, AndroidEngineService.class);
 		// Request code 0 is the one-shot alarm that updateNextAlarm reschedules; cancelling first
 		// drops any alarm left over from an earlier instance.
 		pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -1,4 +1,4 @@
-package app.interfaces;
+package uk.co.belvinia.android.interfaces;
 
 /**
  * Notified when an item has been deleted.

@@ -1,4 +1,4 @@
-package app.interfaces;
+package uk.co.belvinia.android.interfaces;
 
 /**
  * Reports whether an HTTP request succeeded or failed.

@@ -1,0 +1,160 @@
+package uk.co.belvinia.android.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import uk.co.belvinia.android.persistence.BelviNiaSQLiteOpenHelper;
+import uk.co.belvinia.engine2.preferences.Vehicle;
+import uk.co.belvinia.engine2.travel.MovementDetector;
+import uk.co.belvinia.engine2.travel.PositionProvider;
+import uk.co.belvinia.engine2.travel.RecentTravelPositionBuffer;
+import uk.co.belvinia.shared.alvidor.AlviDorConnector;
+import uk.co.belvinia.shared.alvidor.AlviDorStatus;
+
+/**
+ * The engine service bound through AlviDorConnector, driven by the alarms its timer sets (jobs A1,
+ * A2, A3). The engine's classes are instrumented so that their clock is Robolectric's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "uk.co.belvinia.")
+public class AndroidEngineServiceTest {
+
+	private Application app;
+	private AndroidEngineService service;
+
+	@Before
+	public void bind() {
+		app = RuntimeEnvironment.getApplication();
+		// Robolectric does not create bound services itself: it hands out the binder given here.
+		AndroidEngineService created = Robolectric.buildService(AndroidEngineService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidEngineService.class), created.onBind(null));
+		assertTrue(AlviDorConnector.getInstance(app).connect(new AlviDorStatus() {
+			public void onConnected(AndroidEngineService engineService) {
+				service = engineService;
+			}
+
+			public void onFailed() {
+			}
+
+			public void onDisconnected() {
+			}
+		}));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(created, service);
+		shadowOf(app).clearStartedServices();
+	}
+
+	/** Moves the clock on, then fires the alarm the timer set, as the system would. */
+	private void fireAlarmAfter(long millis) throws Exception {
+		ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		ShadowAlarmManager.ScheduledAlarm alarm = null;
+		for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms())
+			if (scheduled.interval == 0)
+				alarm = scheduled;
+		alarm.operation.send();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(AndroidEngineService.class.getName(), started.getComponent().getClassName());
+		service.onStartCommand(started, 0, 1);
+		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+		await(() -> !wakeLock.isHeld());
+	}
+
+	private static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++)
+			Thread.sleep(5);
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	public void dummyPositionsBecomeAStoredTravel() throws Exception {
+		Date from = new Date(ShadowSystem.currentTimeMillis() - 3600000);
+		service.insertDummyPositions();
+		fireAlarmAfter(61000);
+		Date to = new Date(ShadowSystem.currentTimeMillis());
+
+		assertFalse(service.getTravelStore().getTravel(from, to).isEmpty());
+		assertFalse(service.getTravelStore().getCombinedTravel(from, to).isEmpty());
+		assertFalse(service.getTravelStore().getFilteredTravel(from, to).isEmpty());
+		AndroidTravelStore reopened = new AndroidTravelStore(new BelviNiaSQLiteOpenHelper(app).getWritableDatabase());
+		assertEquals(service.getTravelStore().getTravel(from, to).size(), reopened.getTravel(from, to).size());
+	}
+
+	@Test
+	public void gpsFixReachesTheRecentTravelTable() throws Exception {
+		LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
+		AndroidPositionProvider provider = (AndroidPositionProvider) service.getCdService(PositionProvider.class);
+		RecentTravelPositionBuffer buffer = service.getCdService(RecentTravelPositionBuffer.class);
+		// Paused, then waiting for movement: a passive fix counts as movement.
+		fireAlarmAfter(121000);
+		await(() -> !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.PASSIVE_PROVIDER).isEmpty());
+		shadowOf(locationManager).simulateLocation(fix());
+		await(() -> service.getCdService(MovementDetector.class).hasMoved());
+		fireAlarmAfter(1000);
+		// Paused before polling, then polling GPS until enough samples are taken.
+		fireAlarmAfter(121000);
+		await(() -> !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+		for (int i = 0; i < 6 && buffer.size() == 0; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
+			shadowOf(locationManager).simulateLocation(fix());
+			await(() -> provider.getGpsLocation().getTime() == ShadowSystem.currentTimeMillis());
+			fireAlarmAfter(0);
+		}
+		assertEquals(1, buffer.size());
+		assertEquals(51.5, buffer.first(RecentTravelPositionBuffer.Filter.newBuilder().build()).latLng().getLat(), 0.001);
+	}
+
+	private static Location fix() {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(51.5);
+		location.setLongitude(-0.12);
+		location.setAccuracy(5);
+		location.setTime(ShadowSystem.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		return location;
+	}
+
+	@Test
+	public void onBicycleSetsTheVehicleToBicycle() {
+		Intent intent = new Intent(shadowOf(ActivityRecognition.ActivityRecognitionApi.callbackIntent).getSavedIntent());
+		assertEquals(ActivityRecognitionIntentService.class.getName(), intent.getComponent().getClassName());
+		intent.putExtra(ActivityRecognitionResult.EXTRA_RESULT,
+				new ActivityRecognitionResult(new DetectedActivity(DetectedActivity.ON_BICYCLE, 90), 0, 0));
+		Robolectric.buildIntentService(ActivityRecognitionIntentService.class, intent).create().get().onHandleIntent(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Vehicle.VehicleType.Bicycle, service.getPreferences().getVehicle().getVehicleType());
+	}
+}
