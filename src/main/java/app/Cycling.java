@@ -123,9 +123,13 @@ public class Cycling extends BelviNiaAndroid
         return false;
     }
 
+    /**
+     * The server's address; the setting cycling.serverHost (a system property) points the app at
+     * another server, such as a stand-in on this machine.
+     */
     @Override
     public String getServerHost()
     {
-        return "https://api.service.example/";
+        return System.getProperty("cycling.serverHost", "https://api.service.example/");
     }
 }
