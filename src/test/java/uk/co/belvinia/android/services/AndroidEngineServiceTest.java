@@ -49,7 +49,7 @@ import uk.co.belvinia.shared.alvidor.AlviDorStatus;
  * A2, A3). The engine's classes are instrumented so that their clock is Robolectric's.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "uk.co.belvinia.")
+@Config(instrumentedPackages = "uk.co.belvinia.")
 public class AndroidEngineServiceTest {
 
 	private Application app;

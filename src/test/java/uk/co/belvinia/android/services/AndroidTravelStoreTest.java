@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -28,7 +27,6 @@ import uk.co.belvinia.engine2.travel.impl.TravelImpl;
  * The rules of the SQLite travel store, and travel statistics over it (job E3).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AndroidTravelStoreTest {
 
 	private static final long HOUR = 3600000;
