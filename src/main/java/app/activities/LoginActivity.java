@@ -64,6 +64,9 @@ public class LoginActivity extends AppCompatActivity
 
         ButterKnife.bind(this);
 
+        // initial value for gender must be empty; not in setupUI, so a retry keeps the choice
+        gender.clearCheck();
+
         setupUI();
     }
 
@@ -149,9 +152,6 @@ public class LoginActivity extends AppCompatActivity
                 }
             }
         });
-
-        // initial value for gender must be empty
-        gender.clearCheck();
     }
 
     private void setSignInUI()

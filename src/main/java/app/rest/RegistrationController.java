@@ -23,16 +23,17 @@ import uk.co.belvinia.shared.utils.Handset;
 public class RegistrationController {
 
     private static RegistrationController singleton = null;
-    private final HttpUser httpUser;
+    private HttpUser httpUser;
     private UserManager currentUser;
 
     /**
-     * Context and httpUser matter only on the first call; later calls return the existing instance
-     * and ignore both.
+     * Context matters only on the first call; later calls return the existing instance with the
+     * given httpUser, so a retry sends what the user typed then.
      */
     public static RegistrationController getInstance(Context context, HttpUser httpUser) {
         if (singleton == null)
             singleton = new RegistrationController(context, httpUser);
+        singleton.httpUser = httpUser;
         return singleton;
     }
 
@@ -82,9 +83,10 @@ public class RegistrationController {
         switch (event.getEventType()) {
 
             case TOKEN_ALREADY_EXISTS: {
-                // Clearing the device id stops the chain: no FAIL or OK is posted, and the next
-                // run() posts a new token request.
+                // The device id is dropped and FAIL re-opens the form; the next run() posts a new
+                // token request.
                 currentUser.clearDeviceId(); // Recreate Current Device Creds
+                callback(event);
                 break;
             }
 

@@ -1,0 +1,51 @@
+package uk.co.belvinia.android.rest;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * The one stand-in server the server tests share. HttpClient and ServerAPI read cycling.serverHost
+ * once per class loader, so the server starts once and sets it before any test touches them.
+ */
+public final class TestServer {
+
+	private static StandInServer server;
+
+	private TestServer() {
+	}
+
+	/** The running server, started and named as cycling.serverHost on the first call. */
+	public static synchronized StandInServer get() {
+		if (server == null) {
+			server = StandInServer.start(0);
+			System.setProperty("cycling.serverHost", server.baseUrl());
+		}
+		return server;
+	}
+
+	/** Stops the server; the app's requests then find nothing listening at its address. */
+	public static synchronized void down() {
+		server.stop();
+	}
+
+	/** Starts a fresh server on the same address after {@link #down()}. */
+	public static synchronized StandInServer up() {
+		server = StandInServer.start(server.port());
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (network threads post to it), for at most 20 s. */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}
