@@ -8,13 +8,14 @@ import java.util.List;
 
 /**
  * Stand-in for the maps extensions library's GoogleMap: keeps the markers and lines put on it so
- * they can be read back; it draws nothing.
+ * they can be read back; it draws nothing. A tap on a marker is made with {@link #tap(Marker)}.
  */
 public class GoogleMap extends com.google.android.gms.maps.GoogleMap {
 
     final List<Marker> markers = new ArrayList<Marker>();
     final List<Polyline> polylines = new ArrayList<Polyline>();
     private final UiSettings uiSettings = new UiSettings();
+    private OnMarkerClickListener markerClickListener;
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -24,12 +25,18 @@ public class GoogleMap extends com.google.android.gms.maps.GoogleMap {
     public void setMyLocationEnabled(boolean enabled) {
     }
 
-    /** The stand-in takes no taps, so the listener is never called. */
+    /** The stand-in takes no taps on the map itself, so the listener is never called. */
     public void setOnMapClickListener(OnMapClickListener listener) {
     }
 
-    /** The stand-in takes no taps, so the listener is never called. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    /** A tap on the marker, as the user makes it on the screen. */
+    public void tap(Marker marker) {
+        if (markerClickListener != null)
+            markerClickListener.onMarkerClick(marker);
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -23,6 +23,7 @@ public class HomeActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         DrawerUtils.addDrawer(this, toolbar);
         DrawerUtils.replaceFragment(this, new MapFragment(), MapFragment.FRAGMENT_TAG);
-        toolbar.setTitle(R.string.title_travel_map);
+        // The activity's title, as the window puts it on the action bar after onCreate.
+        setTitle(R.string.title_travel_map);
     }
 }

@@ -50,6 +50,11 @@ public class Fragment {
         return FragmentManager.of(host.getChildFragmentManager());
     }
 
+    /** The view made by onCreateView, or null before it is made. */
+    public final View getView() {
+        return host.getView();
+    }
+
     public final Resources getResources() {
         return host.getResources();
     }
