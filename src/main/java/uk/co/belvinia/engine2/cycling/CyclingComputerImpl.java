@@ -57,10 +57,12 @@ public class CyclingComputerImpl implements CyclingComputer {
 
 	@Override
 	public void setCycling(boolean cycling) {
-		// Passing false leaves the activation time as it was, so later checks keep comparing
-		// against the last switch-on.
+		// Passing false releases the bicycle lock, which is what isCycling reads, and leaves the
+		// activation time as it was, so later checks keep comparing against the last switch-on.
 		if (cycling) {
 			_activationTime = System.currentTimeMillis();
+		} else {
+			_travelPositionFactory.setLockedTravelMethod(TravelMethod.Unknown);
 		}
 	}
 
