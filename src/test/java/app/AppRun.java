@@ -49,9 +49,9 @@ public final class AppRun {
 		return activity;
 	}
 
-	/** Runs the main looper until the condition holds (background tasks post to it), for at most 10 s. */
+	/** Runs the main looper until the condition holds (background and network threads post to it), for at most 20 s. */
 	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.AppRun;
 import app.activities.CyclingSplashActivity;
 import app.activities.LoginActivity;
 import app.activities.TermsConditionsActivity;
@@ -59,7 +60,7 @@ public class LoginTest {
 
 		TestServer.down();
 		button.performClick();
-		TestServer.idleUntil(button::isEnabled);
+		AppRun.idleUntil(button::isEnabled);
 		assertEquals(app.getString(R.string.login_error), ((TextView) login.findViewById(R.id.login_status)).getText().toString());
 		assertEquals(View.GONE, login.findViewById(R.id.progressBar).getVisibility());
 		assertTrue(email.isEnabled() && weight.isEnabled());
@@ -73,12 +74,12 @@ public class LoginTest {
 		taken.getOutputStream().write(("{\"deviceId\":\"" + takenId + "\"}").getBytes());
 		assertEquals(201, taken.getResponseCode());
 		button.performClick();
-		TestServer.idleUntil(button::isEnabled);
+		AppRun.idleUntil(button::isEnabled);
 		assertFalse(takenId.equals(session.getDeviceId()));
 
 		weight.setText("72");
 		button.performClick();
-		TestServer.idleUntil(login::isFinishing);
+		AppRun.idleUntil(login::isFinishing);
 		assertEquals(session.getDeviceId(), server.tokenRequests().get(2).get("deviceId").getAsString());
 		JsonObject user = server.users().get(0);
 		assertEquals("rider@example.org 1 1980 72", user.get("email").getAsString() + " " + user.get("gender") + " "

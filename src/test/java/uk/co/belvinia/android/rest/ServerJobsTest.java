@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import app.AppRun;
 import app.fragments.community.CommunityPledge;
 import server.StandInServer;
 import uk.co.belvinia.android.preferences.UserManager;
@@ -56,7 +57,7 @@ public class ServerJobsTest {
 		user.setEmail(email);
 		new LoginController(activity, user);
 		Dialog progress = ShadowDialog.getLatestDialog();
-		TestServer.idleUntil(() -> !progress.isShowing());
+		AppRun.idleUntil(() -> !progress.isShowing());
 		return new UserManager(app);
 	}
 
@@ -85,7 +86,7 @@ public class ServerJobsTest {
 		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		activity.findViewById(R.id.community_pledge_touch_to_support).performClick();
-		TestServer.idleUntil(session::isPledged);
+		AppRun.idleUntil(session::isPledged);
 		return activity;
 	}
 
@@ -129,7 +130,7 @@ public class ServerJobsTest {
 		assertEquals(UploadService.class.getName(), started.getComponent().getClassName());
 		UploadService upload = Robolectric.buildService(UploadService.class, started).create().get();
 		upload.onStartCommand(started, 0, 1);
-		TestServer.idleUntil(() -> shadowOf(upload).isStoppedBySelf());
+		AppRun.idleUntil(() -> shadowOf(upload).isStoppedBySelf());
 
 		assertTrue(store.getNonUploadedTravel().isEmpty());
 		assertEquals(150, server.travels(session.getDeviceId()).size());

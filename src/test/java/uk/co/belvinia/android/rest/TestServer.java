@@ -1,12 +1,5 @@
 package uk.co.belvinia.android.rest;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.util.function.BooleanSupplier;
-
 import server.StandInServer;
 
 /**
@@ -38,14 +31,5 @@ public final class TestServer {
 	public static synchronized StandInServer up() {
 		server = StandInServer.start(server.port());
 		return server;
-	}
-
-	/** Runs the main looper until the condition holds (network threads post to it), for at most 20 s. */
-	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }
