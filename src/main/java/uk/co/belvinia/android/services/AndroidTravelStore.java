@@ -69,8 +69,9 @@ public class AndroidTravelStore extends AbstractTravelStore
 		{
 			for (Travel travel : list)
 			{
-				StoredTravel last = last();
-				if (last != null && travel.getTravelMethod() == TravelMethod.Stationary && last.getTravelMethod() == TravelMethod.Stationary
+				// Only a Stationary travel can merge, so only then is the last one read.
+				StoredTravel last = travel.getTravelMethod() == TravelMethod.Stationary ? last() : null;
+				if (last != null && last.getTravelMethod() == TravelMethod.Stationary
 						&& last.getStart().after(new Date(travel.getStart().getTime() - ONE_HOUR)))
 				{
 					database.delete("Travel", "_id = ?", new String[]{String.valueOf(last.id)});
