@@ -6,6 +6,7 @@ import java.util.List;
 
 import uk.co.belvinia.engine2.cycling.CyclingComputer;
 import uk.co.belvinia.engine2.cycling.CyclingComputerImpl;
+import uk.co.belvinia.engine2.cycling.CyclingMonitor;
 import uk.co.belvinia.engine2.events.EngineEvents;
 import uk.co.belvinia.engine2.events.EngineEventsImpl;
 import uk.co.belvinia.engine2.injection.Injector;
@@ -48,6 +49,7 @@ public class MobileEngine extends AbstractEngine
                 bind(CellTowerStore.class, CellTowerStore.class, Scope.Singleton);
                 bind(TravelPositionFactoryImpl.class, TravelPositionFactoryImpl.factory(), Scope.Singleton);
                 bind(CyclingComputer.class, CyclingComputerImpl.factory(), Scope.Singleton);
+                bind(CyclingMonitor.class, CyclingMonitor.factory(), Scope.Singleton);
                 bind(EngineEvents.class, EngineEventsImpl.class, Scope.Singleton);
                 add(module);
             }
@@ -71,6 +73,7 @@ public class MobileEngine extends AbstractEngine
         log.debug("Starting repeated tasks");
         // Processing runs every 30 s after an initial 30 s delay.
         runnableTimer.schedule(getInjector().require(TravelProcessorTask.class), TEN_SECONDS * 3, TEN_SECONDS * 3);
+        runnableTimer.schedule(getInjector().require(CyclingMonitor.class), TEN_SECONDS * 3, TEN_SECONDS * 3);
         PositionPollTask positionPollTask = getInjector().require(PositionPollTask.class);
         // The poll task is reset before each scheduling, including the reschedule after a clock
         // change.

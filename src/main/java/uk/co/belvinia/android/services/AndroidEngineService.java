@@ -18,6 +18,7 @@ import uk.co.belvinia.AppContext;
 import uk.co.belvinia.android.persistence.BelviNiaSQLiteOpenHelper;
 import uk.co.belvinia.engine2.Configuration;
 import uk.co.belvinia.engine2.MobileEngine;
+import uk.co.belvinia.engine2.cycling.CyclingMonitor;
 import uk.co.belvinia.engine2.device.Device;
 import uk.co.belvinia.engine2.gpslogger.GpsLogStore;
 import uk.co.belvinia.engine2.gpslogger.impl.NoOpGpsLogStore;
@@ -121,6 +122,7 @@ public class AndroidEngineService extends Service implements GoogleApiClient.Con
 				protected void startRepeatingTasks(RunnableTimer runnableTimer) {
 					// Travel processing first runs after one minute, then every four minutes.
 					runnableTimer.schedule(getInjector().require(TravelProcessorTask.class), 60000, 4 * 60000);
+					runnableTimer.schedule(getInjector().require(CyclingMonitor.class), 60000, 4 * 60000);
 
 					// Polls the position
 					PositionPollTask positionPollTask = getInjector().require(PositionPollTask.class);

@@ -37,16 +37,19 @@ import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import uk.co.belvinia.android.persistence.BelviNiaSQLiteOpenHelper;
+import uk.co.belvinia.engine2.cycling.CyclingComputer;
 import uk.co.belvinia.engine2.preferences.Vehicle;
 import uk.co.belvinia.engine2.travel.MovementDetector;
 import uk.co.belvinia.engine2.travel.PositionProvider;
 import uk.co.belvinia.engine2.travel.RecentTravelPositionBuffer;
+import uk.co.belvinia.sdk.TETravelDetectionManager;
 import uk.co.belvinia.shared.alvidor.AlviDorConnector;
 import uk.co.belvinia.shared.alvidor.AlviDorStatus;
 
 /**
  * The engine service bound through AlviDorConnector, driven by the alarms its timer sets (jobs A1,
- * A2, A3). The engine's classes are instrumented so that their clock is Robolectric's.
+ * A2, A3, and E4's cycling monitor). The engine's classes are instrumented so that their clock is
+ * Robolectric's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "uk.co.belvinia.")
@@ -113,15 +116,18 @@ public class AndroidEngineServiceTest {
 		assertEquals(service.getTravelStore().getTravel(from, to).size(), reopened.getTravel(from, to).size());
 	}
 
-	@Test
-	public void gpsFixReachesTheRecentTravelTable() throws Exception {
+	/**
+	 * Fires the alarms as the system would until the poll task has polled GPS, fed fixes moving
+	 * north at the given speed, and stored one position.
+	 */
+	private RecentTravelPositionBuffer pollGps(float metresPerSecond) throws Exception {
 		LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
 		AndroidPositionProvider provider = (AndroidPositionProvider) service.getCdService(PositionProvider.class);
 		RecentTravelPositionBuffer buffer = service.getCdService(RecentTravelPositionBuffer.class);
 		// Paused, then waiting for movement: a passive fix counts as movement.
 		fireAlarmAfter(121000);
 		await(() -> !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.PASSIVE_PROVIDER).isEmpty());
-		shadowOf(locationManager).simulateLocation(fix());
+		shadowOf(locationManager).simulateLocation(fix(51.5, 0));
 		await(() -> service.getCdService(MovementDetector.class).hasMoved());
 		fireAlarmAfter(1000);
 		// Paused before polling, then polling GPS until enough samples are taken.
@@ -129,19 +135,40 @@ public class AndroidEngineServiceTest {
 		await(() -> !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 		for (int i = 0; i < 6 && buffer.size() == 0; i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
-			shadowOf(locationManager).simulateLocation(fix());
+			shadowOf(locationManager).simulateLocation(fix(51.5 + i * 2 * metresPerSecond / 111320, metresPerSecond));
 			await(() -> provider.getGpsLocation().getTime() == ShadowSystem.currentTimeMillis());
 			fireAlarmAfter(0);
 		}
 		assertEquals(1, buffer.size());
+		return buffer;
+	}
+
+	@Test
+	public void gpsFixReachesTheRecentTravelTable() throws Exception {
+		RecentTravelPositionBuffer buffer = pollGps(0);
 		assertEquals(51.5, buffer.first(RecentTravelPositionBuffer.Filter.newBuilder().build()).latLng().getLat(), 0.001);
 	}
 
-	private static Location fix() {
+	/** Job E4: the cycling monitor runs with travel processing and ends a ride faster than a bicycle. */
+	@Test
+	public void aRideFasterThanABicycleSwitchesCyclingOff() throws Exception {
+		TETravelDetectionManager detection = new TETravelDetectionManager(service);
+		detection.initiate();
+		detection.lockCycling();
+		CyclingComputer computer = service.getCdService(CyclingComputer.class);
+		pollGps(26);
+		assertTrue(computer.isCycling());
+		// the monitor's next run, four minutes after its first, with the lock over 3 minutes old
+		fireAlarmAfter(240000);
+		assertFalse(computer.isCycling());
+	}
+
+	private static Location fix(double latitude, float speed) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(51.5);
+		location.setLatitude(latitude);
 		location.setLongitude(-0.12);
 		location.setAccuracy(5);
+		location.setSpeed(speed);
 		location.setTime(ShadowSystem.currentTimeMillis());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		return location;
