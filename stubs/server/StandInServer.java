@@ -29,7 +29,7 @@ import java.util.UUID;
  */
 public class StandInServer {
 
-    private final HttpServer http;
+    private HttpServer http;
     private final Map<String, String> tokens = new LinkedHashMap<>();      // deviceId -> token
     private final List<JsonObject> tokenRequests = new ArrayList<>();
     private final List<JsonObject> users = new ArrayList<>();
@@ -64,6 +64,17 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Listens again on the same address after {@link #stop()}, keeping what it was sent. */
+    public void restart() {
+        try {
+            http = HttpServer.create(http.getAddress(), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        http.createContext("/", this::handle);
+        http.start();
     }
 
     public synchronized List<JsonObject> tokenRequests() {

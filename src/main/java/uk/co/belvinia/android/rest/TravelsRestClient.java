@@ -76,9 +76,10 @@ public class TravelsRestClient extends HttpClient {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 logFailure(statusCode, String.valueOf(errorResponse), throwable);
-                // A 201 that the library reports as a failure still counts as uploaded. Other
-                // failures only log, so the listener gets no callback and the chain stalls.
+                // A 201 that the library reports as a failure still counts as uploaded; other
+                // failures end the run through the listener.
                 if (statusCode == 201) parseSuccess(null);
+                else parseFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
 
             @Override
@@ -86,6 +87,7 @@ public class TravelsRestClient extends HttpClient {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 logFailure(statusCode, String.valueOf(responseString), throwable);
                 if (statusCode == 201) parseSuccess(null);
+                else parseFailure(statusCode, headers, responseString, throwable);
             }
         });
     }

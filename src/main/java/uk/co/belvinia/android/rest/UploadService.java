@@ -12,8 +12,8 @@ import uk.co.belvinia.shared.utils.Debug;
 
 public class UploadService extends Service {
     /**
-     * Guards against starting a second upload while one is running. It is reset only by the
-     * listener callbacks, so a stalled upload blocks later starts until the service is recreated.
+     * Guards against starting a second upload while one is running. It is reset by the listener
+     * callbacks, which every run ends with.
      */
     private boolean isUploading = false;
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
@@ -33,7 +32,6 @@ import app.fragments.community.CommunityPledge;
 import server.StandInServer;
 import uk.co.belvinia.android.preferences.UserManager;
 import uk.co.belvinia.android.rest.model.HttpUser;
-import uk.co.belvinia.android.services.AndroidEngineService;
 import uk.co.belvinia.engine2.position.impl.PositionImpl;
 import uk.co.belvinia.engine2.travel.Travel;
 import uk.co.belvinia.engine2.travel.TravelMethod;
@@ -112,27 +110,55 @@ public class ServerJobsTest {
 		pledge(session);
 	}
 
-	@Test
-	public void uploadAlarmPostsTheTravelsInBatches() throws Exception {
-		StandInServer server = TestServer.get();
-		UserManager session = register("upload@example.com");
-		AndroidEngineService engine = Robolectric.buildService(AndroidEngineService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidEngineService.class), engine.onBind(null));
-		TravelStore store = engine.getTravelStore();
+	/**
+	 * Stores the given number of bicycle travels in the engine's store, bound as the system would,
+	 * and sets the upload alarm as the app does.
+	 */
+	private TravelStore storeTravels(int count) {
+		TravelStore store = AppRun.bindEngine().getTravelStore();
 		List<Travel> travels = new ArrayList<>();
-		for (int i = 0; i < 150; i++)
+		for (int i = 0; i < count; i++)
 			travels.add(new TravelImpl(new PositionImpl(51.5, -0.1), new PositionImpl(51.6, -0.1), 1000 + i, new Date(i * 3600000L), 600, TravelMethod.Bicycle));
 		store.add(travels);
-
 		new TEDataManager().initiate();
-		shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+		return store;
+	}
+
+	/** Fires the upload alarm TEDataManager sets, as the system would, and waits until the upload service stops itself. */
+	private void fireUploadAlarm() throws Exception {
+		shadowOf(app).clearStartedServices();
+		shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation.send();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(UploadService.class.getName(), started.getComponent().getClassName());
 		UploadService upload = Robolectric.buildService(UploadService.class, started).create().get();
 		upload.onStartCommand(started, 0, 1);
 		AppRun.idleUntil(() -> shadowOf(upload).isStoppedBySelf());
+	}
+
+	@Test
+	public void uploadAlarmPostsTheTravelsInBatches() throws Exception {
+		StandInServer server = TestServer.get();
+		UserManager session = register("upload@example.com");
+		TravelStore store = storeTravels(150);
+		fireUploadAlarm();
 
 		assertTrue(store.getNonUploadedTravel().isEmpty());
 		assertEquals(150, server.travels(session.getDeviceId()).size());
+	}
+
+	@Test
+	public void anUploadFailedWhileTheServerIsDownIsDoneByTheNextAlarm() throws Exception {
+		StandInServer server = TestServer.get();
+		UserManager session = register("offline@example.com");
+		TravelStore store = storeTravels(5);
+
+		TestServer.down();
+		fireUploadAlarm();
+		assertEquals(5, store.getNonUploadedTravel().size());
+
+		TestServer.up();
+		fireUploadAlarm();
+		assertTrue(store.getNonUploadedTravel().isEmpty());
+		assertEquals(5, server.travels(session.getDeviceId()).size());
 	}
 }

@@ -27,9 +27,9 @@ public final class TestServer {
 		server.stop();
 	}
 
-	/** Starts a fresh server on the same address after {@link #down()}. */
+	/** Brings the server back on the same address after {@link #down()}, with what it held. */
 	public static synchronized StandInServer up() {
-		server = StandInServer.start(server.port());
+		server.restart();
 		return server;
 	}
 }
