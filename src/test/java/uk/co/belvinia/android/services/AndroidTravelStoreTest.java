@@ -78,5 +78,13 @@ public class AndroidTravelStoreTest {
 		assertEquals(17000, statistics.getDistance(), 0.1);
 		assertEquals(0.20332f * 12, statistics.getCo2(), 0.001);
 		assertTrue(statistics.getCo2(TravelMethod.Bicycle) == 0);
+
+		// an int argument is a mask of methods: the totals of both
+		store.add(Arrays.asList(travel(13 * HOUR, 58700, TravelMethod.NationalRail), travel(14 * HOUR, 4200, TravelMethod.Bus)));
+		statistics = store.getTravelStatistics(new Date(0), new Date(24 * HOUR), new DefraMethodology());
+		short mask = TravelMethod.mask(new TravelMethod[] {TravelMethod.NationalRail, TravelMethod.Bus});
+		assertEquals(statistics.getCo2(TravelMethod.NationalRail, TravelMethod.Bus), statistics.getCo2(mask), 0.001);
+		assertEquals(62900, statistics.getDistance(mask), 0.1);
+		assertEquals(1200, statistics.getTimeInSeconds(mask));
 	}
 }

@@ -72,7 +72,7 @@ public class TravelStatisticsImpl implements TravelStatistics {
 	}
 
 	public float getCo2(int method) {
-		return stats.get(method).getCo2();
+		return getCo2(TravelMethod.forMask((short) method));
 	}
 	
 	@Override
@@ -90,7 +90,7 @@ public class TravelStatisticsImpl implements TravelStatistics {
 	}
 
 	public float getDistance(int method) {
-		return stats.get(method).getDistance();
+		return getDistance(TravelMethod.forMask((short) method));
 	}
 	
 	@Override
@@ -107,7 +107,7 @@ public class TravelStatisticsImpl implements TravelStatistics {
 	}
 
 	public int getTimeInSeconds(int method) {
-		return stats.get(method).getTime();
+		return getTimeInSeconds(TravelMethod.forMask((short) method));
 	}
 	
 	public int getTimeInSeconds() {
