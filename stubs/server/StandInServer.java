@@ -38,6 +38,10 @@ public class StandInServer {
     private final Map<String, List<JsonObject>> travels = new LinkedHashMap<>(); // deviceId -> travels
 
     private StandInServer(HttpServer http) {
+        listen(http);
+    }
+
+    private void listen(HttpServer http) {
         this.http = http;
         http.createContext("/", this::handle);
         http.start();
@@ -69,12 +73,10 @@ public class StandInServer {
     /** Listens again on the same address after {@link #stop()}, keeping what it was sent. */
     public void restart() {
         try {
-            http = HttpServer.create(http.getAddress(), 0);
+            listen(HttpServer.create(http.getAddress(), 0));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        http.createContext("/", this::handle);
-        http.start();
     }
 
     public synchronized List<JsonObject> tokenRequests() {
