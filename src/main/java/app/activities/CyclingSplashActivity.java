@@ -10,6 +10,8 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import app.utils.PermissionsManager;
 
 import butterknife.BindView;
@@ -45,8 +47,8 @@ public class CyclingSplashActivity extends AppCompatActivity
      */
     public static TEDataManager teDataManager;
     /**
-     * Filled only in onConnected; other screens read them through these statics and fail with null
-     * if the engine never connected.
+     * Filled only in onConnected; other screens read them through these statics, and the splash
+     * closes instead of routing to them if the engine never connected.
      */
     public static TETravelDetectionManager teTravelDetectionManager;
 
@@ -171,8 +173,10 @@ public class CyclingSplashActivity extends AppCompatActivity
         @Override
         protected Void doInBackground(Void... params)
         {
+            // Counted down once the engine has connected or failed to.
+            final CountDownLatch connection = new CountDownLatch(1);
             //services are not yet connected. We are now connecting them.
-            AlviDorConnector.getInstance(context).connect(new AlviDorStatus()
+            boolean binding = AlviDorConnector.getInstance(context).connect(new AlviDorStatus()
             {
                 @Override
                 public void onConnected(AndroidEngineService engine)
@@ -183,13 +187,14 @@ public class CyclingSplashActivity extends AppCompatActivity
                     teTravelDetectionManager.initiate();
                     // Order matters: initiate runs before lockCycling.
                     teTravelDetectionManager.lockCycling();
+                    connection.countDown();
                 }
 
-                // Failure and disconnect are ignored, so the splash still routes after its delay.
+                // Failure ends the wait; without a connected engine the splash closes after its delay.
                 @Override
                 public void onFailed()
                 {
-
+                    connection.countDown();
                 }
 
                 @Override
@@ -201,8 +206,11 @@ public class CyclingSplashActivity extends AppCompatActivity
             //make sure the splash is displayed at least for the predefined values
             try
             {
-                // Guarantees the minimum display time measured from the connect call.
+                // Guarantees the minimum display time measured from the connect call, then waits for
+                // a binding that was started to connect.
                 Thread.sleep(MIN_SPLASH_TIME);
+                if (binding)
+                    connection.await();
             }
             catch (Exception e)
             {
@@ -215,8 +223,11 @@ public class CyclingSplashActivity extends AppCompatActivity
         protected void onPostExecute(Void aVoid)
         {
             super.onPostExecute(aVoid);
-            // Runs on the UI thread, after the sleep.
-            loginControlFlow(CyclingSplashActivity.this);
+            // Runs on the UI thread, after the sleep; the engine never connected if there is no data manager.
+            if (teDataManager == null)
+                finish();
+            else
+                loginControlFlow(CyclingSplashActivity.this);
         }
     }
 }

@@ -2,10 +2,13 @@ package app.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -56,6 +59,17 @@ public class StartTest {
 	public void deniedLocationClosesTheSplash() throws Exception {
 		Activity splash = AppRun.launch(false);
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void anEngineThatCannotBeBoundClosesTheSplash() throws Exception {
+		CyclingSplashActivity.teDataManager = null;
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), AndroidEngineService.class));
+		Activity splash = AppRun.launch(true);
+		AppRun.idleUntil(splash::isFinishing);
+		// Only the location request was started, no screen of the app.
+		for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; )
+			assertNull(started.getComponent());
 	}
 
 	@Test
