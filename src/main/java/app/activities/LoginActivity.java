@@ -68,22 +68,16 @@ public class LoginActivity extends AppCompatActivity
         gender.clearCheck();
 
         setupUI();
-    }
 
-    @Override
-    protected void onResume()
-    {
-        super.onResume();
-
-        // Subscriptions last only while the screen is visible, so a result posted while paused is
-        // not delivered.
+        // Subscribed for the screen's whole life, so a result posted while it is paused or stopped
+        // is still delivered.
         BusProvider.getInstance().register(this);
     }
 
     @Override
-    protected void onPause()
+    protected void onDestroy()
     {
-        super.onPause();
+        super.onDestroy();
 
         BusProvider.getInstance().unregister(this);
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,7 +45,8 @@ public class LoginTest {
 		// What the splash sets up once the engine is connected.
 		CyclingSplashActivity.teDataManager = new TEDataManager();
 		CyclingSplashActivity.teDataManager.initiate();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = screen.get();
 		TextView email = login.findViewById(R.id.login_email);
 		TextView weight = login.findViewById(R.id.login_weight);
 		View button = login.findViewById(R.id.login_button_login);
@@ -79,6 +81,8 @@ public class LoginTest {
 
 		weight.setText("72");
 		button.performClick();
+		// The user leaves the app while the registration runs; its result still moves the screen on.
+		screen.pause().stop();
 		AppRun.idleUntil(login::isFinishing);
 		assertEquals(session.getDeviceId(), server.tokenRequests().get(2).get("deviceId").getAsString());
 		JsonObject user = server.users().get(0);
