@@ -144,8 +144,6 @@ public class MapFragment extends Fragment implements AlviDorStatus, DatePickerDi
         }
 
         locationListener = getLocationListener();
-
-        setLocationManager();
     }
 
     @Override
@@ -158,6 +156,8 @@ public class MapFragment extends Fragment implements AlviDorStatus, DatePickerDi
         hideMarkerBox();
 
         setGoogleMap();
+        // Location updates are asked for again on every resume, since each pause removes them.
+        setLocationManager();
         updateGoogleMap(getLastKnownLocation(), false);
         refreshTheMap();
     }
@@ -170,8 +170,7 @@ public class MapFragment extends Fragment implements AlviDorStatus, DatePickerDi
     public void onPause() {
         super.onPause();
 
-        // The listener is removed on every pause but registered only in onActivityCreated, so
-        // after a resume no location updates are requested again.
+        // The listener is removed on every pause and registered again in onResume.
         locationManager.removeUpdates(locationListener);
         Debug.d("Removed location listener");
     }

@@ -3,6 +3,8 @@ package app.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Arrays;
 
@@ -61,6 +65,15 @@ public class TravelsTest {
 		home.findViewById(R.id.map_marker_delete).performClick();
 		AppRun.idleUntil(() -> googleMap.getMarkers().size() == 1);
 		assertEquals(View.GONE, home.findViewById(R.id.map_marker_box).getVisibility());
+	}
+
+	@Test
+	public void mapAsksForLocationAgainWhenTheUserComesBack() {
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		ShadowLocationManager location = shadowOf((LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE));
+		int asked = location.getLocationUpdateListeners().size();
+		screen.pause().resume();
+		assertEquals(asked, location.getLocationUpdateListeners().size());
 	}
 
 	@Test
