@@ -23,14 +23,14 @@ import uk.co.belvinia.shared.utils.TimeHelper;
 public class DatePickerFragment extends DialogFragment {
 
     /**
-     * Static, so the listener from the most recent newInstance call is the one every later dialog
-     * uses, including one recreated after a configuration change.
+     * Held by this dialog alone, so it does not keep the screen that opened it alive; a dialog
+     * recreated after a configuration change has none.
      */
-    private static DatePickerDialog.OnDateSetListener listener;
+    private DatePickerDialog.OnDateSetListener listener;
 
     public static DatePickerFragment newInstance(DatePickerDialog.OnDateSetListener listener) {
         DatePickerFragment fragment = new DatePickerFragment();
-        DatePickerFragment.listener = listener;
+        fragment.listener = listener;
         return fragment;
     }
 
