@@ -83,7 +83,7 @@ public class ListFragment extends Fragment implements AlviDorStatus, DatePickerD
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the view fields; a RefreshList finishing after this would find travelList null.
+        // Clears the view fields; a RefreshList finishing after this finds travelList null.
         unbinder.unbind();
     }
 
@@ -160,9 +160,12 @@ public class ListFragment extends Fragment implements AlviDorStatus, DatePickerD
 
         @Override
         protected void onPostExecute(Void result) {
-            // A new adapter is built on every refresh instead of changing the old list.
-            ListAdapter adapter = new ListAdapter(activity, ListFragment.this, drawableTravels);
-            travelList.setAdapter(adapter);
+            // A new adapter is built on every refresh instead of changing the old list; there is no
+            // list left to fill if the user moved to another screen while it loaded.
+            if (travelList != null) {
+                ListAdapter adapter = new ListAdapter(activity, ListFragment.this, drawableTravels);
+                travelList.setAdapter(adapter);
+            }
             super.onPostExecute(result);
         }
     }

@@ -1,8 +1,10 @@
 package app.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -122,6 +124,9 @@ public class LogFragment extends Fragment {
      * and the last to finish sets the text.
      */
     void refreshData(AndroidEngineService androidEngineService) {
+        // Nothing to show if the user left the screen before the engine connected.
+        if (!isAdded())
+            return;
         ShowLog showLog = new ShowLog(getActivity(), androidEngineService);
         showLog.execute();
     }
@@ -204,10 +209,12 @@ public class LogFragment extends Fragment {
         protected void onPostExecute(String result) {
 
             // Runs on the main thread after doInBackground; log is null once onDestroyView has
-            // unbound the views, so a task finishing after the view is gone reaches this line with
-            // no TextView.
-            log.setText(result);
-            progress.dismiss();
+            // unbound the views, when the user left the screen while the log loaded, and the
+            // dialog's window is gone if the activity was destroyed meanwhile.
+            if (log != null)
+                log.setText(result);
+            if (Build.VERSION.SDK_INT < 17 || !((Activity) context).isDestroyed())
+                progress.dismiss();
         }
     }
 }

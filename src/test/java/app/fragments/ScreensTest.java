@@ -1,6 +1,7 @@
 package app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
@@ -32,6 +36,8 @@ import app.drawer.DrawerUtils;
 import app.fragments.about.AboutFragment;
 import app.fragments.community.CommunityFragment;
 import app.fragments.helpers.FragmentWebView;
+import uk.co.belvinia.android.rest.TestServer;
+import uk.co.belvinia.android.rest.model.HttpUser;
 import uk.co.belvinia.android.services.AndroidEngineService;
 import uk.co.belvinia.engine2.position.impl.PositionImpl;
 import uk.co.belvinia.engine2.preferences.Vehicle;
@@ -84,8 +90,38 @@ public class ScreensTest {
 		assertEquals(CommunityFragment.URL_SURVEY + "?access_token=token+1", page().getLastLoadedUrl());
 		tab(3);
 		assertEquals(CommunityFragment.URL_STATS, page().getLastLoadedUrl());
+		// As after the process was restored straight into this screen, without the splash.
+		CyclingSplashActivity.teDataManager = null;
 		tab(4);
 		assertEquals(CommunityFragment.URL_MY_STATS + "?access_token=token+1&day_riding_streak=0&map_edits=0", page().getLastLoadedUrl());
+	}
+
+	@Test
+	public void leavingAScreenBeforeItsDataArrivesKeepsTheAppRunning() throws Exception {
+		// Community, left before the engine connects.
+		DrawerUtils.replaceFragment(home, new CommunityFragment(), null);
+		open(new ShareFragment());
+
+		// List and log, left while their loads run.
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		open(new ListFragment());
+		open(new LogFragment());
+		open(new ShareFragment());
+		loads.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// Pledge, left before the server answers: the pledge is still remembered.
+		TestServer.get();
+		HttpUser user = new HttpUser();
+		user.setEmail("leaver@example.com");
+		CyclingSplashActivity.teDataManager.setupNewUser(user);
+		open(new CommunityFragment());
+		tab(1);
+		DrawerUtils.replaceFragment(home, new ShareFragment(), null);
+		home.findViewById(R.id.community_pledge_touch_to_support).performClick();
+		AppRun.idleUntil(CyclingSplashActivity.teDataManager.currentUser::isPledged);
 	}
 
 	@Test

@@ -40,6 +40,11 @@ public class Fragment {
         return (FragmentActivity) host.getActivity();
     }
 
+    /** Whether the fragment is attached to its activity. */
+    public final boolean isAdded() {
+        return host.isAdded();
+    }
+
     /** The manager this fragment was added to, or null before it is added. */
     public final FragmentManager getFragmentManager() {
         return FragmentManager.of(host.getFragmentManager());

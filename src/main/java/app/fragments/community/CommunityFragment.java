@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.activities.CyclingSplashActivity;
 import app.fragments.about.AboutAppTab;
 import app.fragments.helpers.FragmentWebView;
 
@@ -52,9 +51,10 @@ public class CommunityFragment extends Fragment {
         // is shown. If the connection fails or drops, the pager is never built.
         AlviDorConnector.getInstance(getActivity()).connect(new AlviDorStatus() {
     	    public void onConnected(AndroidEngineService engine) {
-    	    	// This callback may run after the view has been destroyed, and createPager assumes
-    	    	// the fragment is still attached.
-    	    	createPager(rootView, engine);
+    	    	// This callback may run after the user left the screen; createPager needs the
+    	    	// fragment still attached.
+    	    	if (isAdded())
+    	    		createPager(rootView, engine);
     	    }
 
 			@Override
@@ -161,10 +161,9 @@ public class CommunityFragment extends Fragment {
 		}
 	    
 	    private String getMyStatsURL(AndroidEngineService engine) {
-	    	// The user comes from a static field on the splash activity, not from a new
-	    	// UserManager. If that field or its currentUser is null, the exception is caught and
-	    	// the URL stays empty.
-	    	UserManager session = CyclingSplashActivity.teDataManager.currentUser;
+	    	// The user's account state is read from the preferences, as for the survey, so it is
+	    	// there even when the process was restored without the splash.
+	    	UserManager session = new UserManager(getActivity());
 	    	TravelStore travelStore = engine.getTravelStore();
 			String url = "";
 			try {

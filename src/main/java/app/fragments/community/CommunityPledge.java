@@ -79,14 +79,18 @@ public class CommunityPledge extends Fragment implements HttpListener{
 	@Override
 	public void onSuccessfulResponse() {
 		// The flag is saved before the UI update, so the thank-you state survives a recreation.
-		// Both callbacks assume getActivity() is still non-null when the response arrives.
+		// Both callbacks show something only while the fragment is still attached when the
+		// response arrives.
 		session.setPledged(true);
+		if (!isAdded())
+			return;
 		isPledgedUI();
 		Toast.makeText(getActivity(), getActivity().getString(R.string.pledge_support), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
 	public void onFailedResponse() {
-		Toast.makeText(getActivity(), getString(R.string.login_error), Toast.LENGTH_LONG).show();
+		if (isAdded())
+			Toast.makeText(getActivity(), getString(R.string.login_error), Toast.LENGTH_LONG).show();
 	}
 }
