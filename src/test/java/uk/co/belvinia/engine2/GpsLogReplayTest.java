@@ -74,4 +74,17 @@ public class GpsLogReplayTest
             assertTrue(travel.getTo().latLng().lat > 51);
         }
     }
+
+    @Test
+    public void readsBackMessagesWithCommasAndPositionsWithNoLock() throws Exception
+    {
+        GpsLogEntry message = new GpsLogEntry();
+        message.setTimestamp(START);
+        message.setMessage("Got position, 3 samples, 6m");
+        GpsLogEntry unlocked = new GpsLogEntry(START, new TemporalPositionImpl(51.5f, -0.12f, START, 6f, 10f, LocationMethod.Gps), null);
+
+        List<GpsLogEntry> entries = new GpsLogParser().parse(new StringReader(message + "\n" + unlocked + "\n"));
+        assertEquals("{gp}, 3 samples, 6m", entries.get(0).getMessage());
+        assertEquals(TravelMethod.Unknown, entries.get(1).getLockedTravelMethod());
+    }
 }

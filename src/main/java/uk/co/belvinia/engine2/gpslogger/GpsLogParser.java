@@ -21,7 +21,7 @@ public class GpsLogParser {
 	 */
 	static final String RECORD_REGEX = ".+, (.+), (.+)%, (.+), (.+),( (.+), (.+),)? (.+), \\(.+, (.+), (.+), (.+)\\), (.+)m/s, (.+)m, (\\w+)";
 
-	static final String MESSAGE_REGEX = ".+, (.+), (.+)%, (.+), (.+),( (.+), (.+),)? (.+)";
+	static final String MESSAGE_REGEX = ".+?, ([^,]+), ([^,]+)%, ([^,]+), ([^,]+),( ([^,]+), ([^,]+),)? (.+)";
 
 	private Pattern _regex = Pattern.compile(RECORD_REGEX);
 
@@ -58,9 +58,9 @@ public class GpsLogParser {
 			entry.setTimestamp(Long.parseLong(matcher.group(1)));
 			entry.setPosition(position);
 			entry.setPollStartTime(Long.parseLong(matcher.group(9)));
-			// valueOf throws IllegalArgumentException for a name that is not a TravelMethod,
-			// including the "null" printed when no lock was set.
-			entry.setLockedTravelMethod(TravelMethod.valueOf(matcher.group(14)));
+			// The "null" printed when no lock was set reads back as Unknown, the engine's value for
+			// no lock.
+			entry.setLockedTravelMethod("null".equals(matcher.group(14)) ? TravelMethod.Unknown : TravelMethod.valueOf(matcher.group(14)));
 
 		} else {
 

@@ -195,7 +195,6 @@ public class PositionPollTaskImpl implements PositionPollTask
       // Start time must be set before sampling so positions cached from before this poll are
       // rejected by isNewPosition.
       resetPollStartTime();
-      resetPollFinishTime();
 
       // A longer five-minute window is used only on external power and once the provider has
       // produced something other than its default position.
@@ -209,6 +208,7 @@ public class PositionPollTaskImpl implements PositionPollTask
         _usingExternalPower = false;
         _positionProvider.start(_configuration.getGpsTimeout());
       }
+      resetPollFinishTime();
     }
 
     @Override
@@ -216,8 +216,6 @@ public class PositionPollTaskImpl implements PositionPollTask
     {
       if (pollTimedOut())
       {
-        // On timeout with samples that are neither enough nor failing the accuracy check, nothing
-        // changes and the expired _timeout keeps this branch taken on every tick.
         if(_positions.size() == 0)
         {
           // No records: record a 0,0 failure position so we know where polling failed.
@@ -228,7 +226,7 @@ public class PositionPollTaskImpl implements PositionPollTask
         }
         // Poll failed to get enough data: restart the sample collection.
         else if (_positions.size() < _configuration.getMinPollSampleSize()
-            && _positions.get(_positions.size()-1).getAccuracy() < _configuration.getMinPositionAccuracy())
+            && _positions.get(_positions.size()-1).getAccuracy() <= _configuration.getMinPositionAccuracy())
         {
           resetPollStartTime();
           resetPollFinishTime();
@@ -282,7 +280,8 @@ public class PositionPollTaskImpl implements PositionPollTask
 
     private void resetPollFinishTime() 
     {
-      if (_device.usingExternalPower())
+      // Follows the window the provider was started with, not the power state of the moment.
+      if (_usingExternalPower)
       {
         _timeout = _device.getTime() + (Conversion.minutesToSeconds(5)*1000);
       }
