@@ -12,7 +12,7 @@ import uk.co.belvinia.engine2.logging.Logger;
 public abstract class AbstractRunnableTimerTask extends TimerTask implements RunnableTimerTask {
 	private static final Logger log = Injector.requireStatic(Logger.class);
 	
-	private boolean _hasRun;
+	private volatile boolean _hasRun;
 	private Exception _lastError;
 	private final Runnable _delegate;
 	
@@ -49,14 +49,15 @@ public abstract class AbstractRunnableTimerTask extends TimerTask implements Run
 		} catch(Exception e) {
 			_lastError = e;
 			log.error(e.getMessage());
+		} finally {
+			// Set even when the delegate throws an Error, so the watchdog always ends.
+			_hasRun = true;
 		}
 		
 		long end = System.currentTimeMillis();
 		if(end - start > 1000) {
 			log.debug(_delegate.getClass().getName() + " took " + (end - start) + "ms");
 		}
-		
-		_hasRun = true;
 	}
 
 	@Override

@@ -26,12 +26,18 @@ public class CellIndex
         // Each record is the key followed by a 4-byte int offset.
         this._recordLength = keyLength + 4;
 
-        this._cellCount = data.readInt(); 
-        // Reads the whole index into memory; count times record length must fit in an int.
-        byte[] bytes = new byte[_cellCount * _recordLength];
-        data.readFully(bytes);
-        this._index = new ByteArray(bytes);
-        data.close();
+        try
+        {
+            this._cellCount = data.readInt(); 
+            // Reads the whole index into memory; count times record length must fit in an int.
+            byte[] bytes = new byte[_cellCount * _recordLength];
+            data.readFully(bytes);
+            this._index = new ByteArray(bytes);
+        }
+        finally
+        {
+            data.close();
+        }
 
         this._cache = new LruMap<ByteArray, GeodataCell>(cacheSize);
     }
@@ -54,10 +60,11 @@ public class CellIndex
             {
                 int offset = value;
 
+                DataInputStream s = null;
                 try
                 {
                     int resId = AppContext.context.getResources().getIdentifier("world", "raw", AppContext.context.getPackageName());
-                    DataInputStream s = new DataInputStream(AppContext.context.getResources().openRawResource(resId));
+                    s = new DataInputStream(AppContext.context.getResources().openRawResource(resId));
 
                     long skipped = 0;
                     // skip may move fewer bytes than asked, so it loops until the offset is
@@ -78,6 +85,12 @@ public class CellIndex
                 catch (IOException e)
                 {
                     throw new IOException("Failed to read cell for key " + key + " at offset " + offset, e);
+                }
+                finally
+                {
+                    // The resource stream is closed even when reading the cell fails.
+                    if (s != null)
+                        s.close();
                 }
             } 
             else
