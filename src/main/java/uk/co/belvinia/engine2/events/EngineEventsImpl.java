@@ -1,9 +1,9 @@
 package uk.co.belvinia.engine2.events;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Listeners are kept per event id in the order they registered; the same action can be added twice
@@ -11,12 +11,12 @@ import java.util.Map;
  */
 public class EngineEventsImpl implements EngineEvents {
 
-	private Map<String, List<EventAction>> eventsMap = new HashMap<String, List<EventAction>>();
+	private Map<String, List<EventAction>> eventsMap = new ConcurrentHashMap<String, List<EventAction>>();
 
 	@Override
 	public synchronized void registerEvent(String eventId, EventAction action) {
 		if (!eventsMap.containsKey(eventId)) {
-			eventsMap.put(eventId, new ArrayList<EventAction>());
+			eventsMap.put(eventId, new CopyOnWriteArrayList<EventAction>());
 		}
 		eventsMap.get(eventId).add(action);
 
@@ -31,13 +31,11 @@ public class EngineEventsImpl implements EngineEvents {
 
 	@Override
 	public void fireEvent(String eventId, Object params) {
-		// This method is not synchronized, so registering or removing on the same id from another
-		// thread while it is firing can break the loop.
+		// The lists copy on write, so registering or removing on the same id, from another thread
+		// or from an action while it runs, leaves this loop on the listeners it started with.
 		if (eventsMap.containsKey(eventId)) {
 			List<EventAction> actions = eventsMap.get(eventId);
 			for (EventAction action : actions) {
-				// An action that registers or removes on this same id while running changes the
-				// list being looped over, which throws ConcurrentModificationException.
 				action.run(eventId, params);
 			}
 		}

@@ -37,8 +37,8 @@ public final class LatLng {
         // Latitude compares bit patterns, so NaN equals NaN but 0.0 differs from -0.0.
         if (Double.doubleToLongBits(lat)!=Double.doubleToLongBits(other.lat))
             return false;
-        // Longitude uses ==, so a NaN longitude is never equal, even to itself.
-        if (lng!=other.lng)
+        // Longitude compares bit patterns too, in line with hashCode.
+        if (Double.doubleToLongBits(lng)!=Double.doubleToLongBits(other.lng))
             return false;
         return true;
     }

@@ -9,7 +9,7 @@ public class NumberFormat
    public static double round(double number, int decimalPlaces)
    {
       double multiplier = (int) MathLib.pow(10.0, decimalPlaces);
-      int mult = (int)(number * multiplier);
+      long mult = (long)(number * multiplier);
       return (double)mult / multiplier;
    }
 }

@@ -188,7 +188,8 @@ public abstract class AStarAlgorithm implements Algorithm {
 
 					int gTentativeIsBetter = current.getG() + cost;
 
-					if (open.contains(node)) {
+					// A node opened earlier in this tie batch waits in newNodes and is treated as open.
+					if (open.contains(node) || newNodes.contains(node)) {
 						// re-evaluate path to start of the parent node being
 						// evaluated.
 						if (node.getG() > gTentativeIsBetter) {

@@ -60,7 +60,7 @@ public class PositionImpl implements Position {
             return true;
         }
 
-        if (obj == null) {
+        if (!(obj instanceof PositionImpl)) {
             return false;
         }
 
@@ -751,27 +751,27 @@ public class PositionImpl implements Position {
 
         double ip01 = wgs84_r_avg_m * MathLib.acos((Math.cos(s23 / wgs84_r_avg_m) / Math.cos(d / wgs84_r_avg_m)));
 
-        final double latitude1 = start.latLng().lat;
-        final double longitude1 = start.latLng().lng;
-        final double latitude2 = p.latLng().lat;
-        final double longitude2 = p.latLng().lng;
-        final double latitude3 = end.latLng().lat;
-        final double longitude3 = end.latLng().lng;
+        final double latitude1 = MathLib.toRadians(start.latLng().lat);
+        final double longitude1 = MathLib.toRadians(start.latLng().lng);
+        final double latitude2 = MathLib.toRadians(p.latLng().lat);
+        final double longitude2 = MathLib.toRadians(p.latLng().lng);
+        final double latitude3 = MathLib.toRadians(end.latLng().lat);
+        final double longitude3 = MathLib.toRadians(end.latLng().lng);
 
         // dot product of p and end
-        final double dotPEnd = Math.cos(latitude2) * Math.sin(longitude2) * Math.cos(latitude3) * Math.sin(longitude3)
-                               + Math.sin(latitude2) * Math.sin(longitude2) * Math.sin(latitude3) * Math.sin(longitude3)
-                               + Math.cos(longitude2) * Math.cos(longitude3);
+        final double dotPEnd = Math.cos(latitude2) * Math.cos(longitude2) * Math.cos(latitude3) * Math.cos(longitude3)
+                               + Math.cos(latitude2) * Math.sin(longitude2) * Math.cos(latitude3) * Math.sin(longitude3)
+                               + Math.sin(latitude2) * Math.sin(latitude3);
 
         // dot product of start and p
-        final double dotStartP = Math.cos(latitude1) * Math.sin(longitude1) * Math.cos(latitude2) * Math.sin(longitude2)
-                                 + Math.sin(latitude1) * Math.sin(longitude1) * Math.sin(latitude2) * Math.sin(longitude2)
-                                 + Math.cos(longitude1) * Math.cos(longitude2);
+        final double dotStartP = Math.cos(latitude1) * Math.cos(longitude1) * Math.cos(latitude2) * Math.cos(longitude2)
+                                 + Math.cos(latitude1) * Math.sin(longitude1) * Math.cos(latitude2) * Math.sin(longitude2)
+                                 + Math.sin(latitude1) * Math.sin(latitude2);
 
         // dot product of start and end
-        final double dotStartEnd = Math.cos(latitude1) * Math.sin(longitude1) * Math.cos(latitude3) * Math.sin(longitude3)
-                                   + Math.sin(latitude1) * Math.sin(longitude1) * Math.sin(latitude3) * Math.sin(longitude3)
-                                   + Math.cos(longitude1) * Math.cos(longitude3);
+        final double dotStartEnd = Math.cos(latitude1) * Math.cos(longitude1) * Math.cos(latitude3) * Math.cos(longitude3)
+                                   + Math.cos(latitude1) * Math.sin(longitude1) * Math.cos(latitude3) * Math.sin(longitude3)
+                                   + Math.sin(latitude1) * Math.sin(latitude3);
 
         if ((dotPEnd - dotStartP * dotStartEnd) < 0.0) {
             ip01 = -ip01;
@@ -806,17 +806,17 @@ public class PositionImpl implements Position {
         // Converts the three positions to unit vectors and combines their dot products:
         // v1 · v2 = x1*x2 + y1*y2 + z1*z2
 
-        final double p1 = point1.latLng().lat;
-        final double p2 = point1.latLng().lng;
+        final double p1 = MathLib.toRadians(point1.latLng().lat);
+        final double p2 = MathLib.toRadians(point1.latLng().lng);
 
         final double u[] = sphericalPolarToUnitCartesianCoords(p1, p2);
 
-        final double p10 = point2.latLng().lat;
-        final double p20 = point2.latLng().lng;
+        final double p10 = MathLib.toRadians(point2.latLng().lat);
+        final double p20 = MathLib.toRadians(point2.latLng().lng);
         final double v[] = sphericalPolarToUnitCartesianCoords(p10, p20);
 
-        final double p11 = point3.latLng().lat;
-        final double p21 = point3.latLng().lng;
+        final double p11 = MathLib.toRadians(point3.latLng().lat);
+        final double p21 = MathLib.toRadians(point3.latLng().lng);
         final double w[] = sphericalPolarToUnitCartesianCoords(p11, p21);
 
         final double a = dotProduct(v, w);
@@ -827,13 +827,13 @@ public class PositionImpl implements Position {
     }
 
     public static final double[] sphericalPolarToUnitCartesianCoords(final double lat, final double lng) {
-        // convert spherical polar coordinates to Cartesian
+        // convert latitude and longitude in radians to a Cartesian unit vector
         final double sinLng = Math.sin(lng);
         final double cosLat = Math.cos(lat);
         final double sinLat = Math.sin(lat);
         final double cosLng = Math.cos(lng);
 
-        final double[] cartesian = { cosLat * sinLng, sinLat * sinLng, cosLng, };
+        final double[] cartesian = { cosLat * cosLng, cosLat * sinLng, sinLat, };
 
         return cartesian;
     }

@@ -175,13 +175,13 @@ public final class Region {
             Region.this._geocoder.getLatValue(value, _tmpLatValue);
             Region.this._geocoder.getLngValue(value, _tmpLngValue);
 
-            // Inside edge cells the value bounds apply; when wrapped a value passes if it meets
-            // either longitude bound.
+            // Inside edge cells the value bounds apply; when wrapped an edge cell is on one
+            // longitude edge only, so the other bound's compare is non-zero and passes.
             return (_compareMinLatKey != 0 || Region.this._minLatValue.compareTo(Region.this._tmpLatValue) <= 0)
                     && (_compareMaxLatKey != 0 || Region.this._maxLatValue.compareTo(Region.this._tmpLatValue) >= 0)
                     && (_flipped
                             ? (_compareMinLngKey != 0 || Region.this._minLngValue.compareTo(Region.this._tmpLngValue) <= 0)
-                                || (_compareMaxLngKey != 0 || Region.this._maxLngValue.compareTo(Region.this._tmpLngValue) >= 0)
+                                && (_compareMaxLngKey != 0 || Region.this._maxLngValue.compareTo(Region.this._tmpLngValue) >= 0)
                             : (_compareMinLngKey != 0 || Region.this._minLngValue.compareTo(Region.this._tmpLngValue) <= 0)
                                 && (_compareMaxLngKey != 0 || Region.this._maxLngValue.compareTo(Region.this._tmpLngValue) >= 0));
         }

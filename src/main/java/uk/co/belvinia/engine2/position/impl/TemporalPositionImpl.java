@@ -76,9 +76,8 @@ public class TemporalPositionImpl extends PositionImpl implements TemporalPositi
         final int prime = 31;
         int result = super.hashCode();
         result = prime * result + Float.floatToIntBits(_accuracy);
-        // Throws NullPointerException when built with the no-argument constructor because
-        // _locationMethod is still null.
-        result = prime * result + _locationMethod.hashCode();
+        // _locationMethod is still null when built with the no-argument constructor.
+        result = prime * result + ((_locationMethod == null) ? 0 : _locationMethod.hashCode());
         result = prime * result + Float.floatToIntBits(_speed);
         result = prime * result + (int) (_time ^ (_time >>> 32));
         return result;

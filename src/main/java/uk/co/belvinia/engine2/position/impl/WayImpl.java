@@ -137,9 +137,9 @@ public class WayImpl extends AbstractWay
 			@Override
 			public boolean hasNext()
 			{
-				// A zero byte ends the list; hasNext does not look at the first node, which next
-				// always returns on the first call.
-				return _nodeData.get(_offset) != (byte)0;
+				// The first node always comes first, whatever the node data; after it a zero byte
+				// ends the list.
+				return _last == null || _nodeData.get(_offset) != (byte)0;
 			}
 		};
 	}

@@ -37,7 +37,7 @@ public class CategoryTravelCostMutator implements CostMutator {
 			int mutatedCost = (int) (_costMultiplier * travelTimeInSeconds);
 			// A cost is never 0. For example, a multiplier of 0.5 over 1 s gives 0, which becomes
 			// 1, and the result is then raised to at least the minimum cost.
-			return mutatedCost == 0 ? 1 : Math.max(mutatedCost, _minCost);
+			return Math.max(mutatedCost == 0 ? 1 : mutatedCost, _minCost);
 		}
 		return Integer.MAX_VALUE;
 	}

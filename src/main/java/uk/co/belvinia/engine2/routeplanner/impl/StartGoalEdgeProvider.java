@@ -338,10 +338,10 @@ public class StartGoalEdgeProvider implements EdgeProvider {
 				}
 				else if (fuelType == FuelType.Lpg) {
 					if (weight <= 1305)
-						method = TravelMethod.VanCngSmall;
+						method = TravelMethod.VanLpgSmall;
 					else if (weight <= 1740)
-						method = TravelMethod.VanCngMedium;
-					else method = TravelMethod.VanCngLarge;
+						method = TravelMethod.VanLpgMedium;
+					else method = TravelMethod.VanLpgLarge;
 				}
 				else if (fuelType == FuelType.Cng) {
 					if (weight <= 1305)
