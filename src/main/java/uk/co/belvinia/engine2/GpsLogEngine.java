@@ -85,14 +85,15 @@ public class GpsLogEngine extends AbstractEngine
      */
     public synchronized List<Travel> execute(List<GpsLogEntry> logs)
     {
-        // The synchronized modifier applies only to this entry point; executeDetailed itself is
-        // not synchronized, yet it shares and clears the singleton buffer and store.
         GpsLogEngineResult result = executeDetailed(logs);
         return result.getTravel();
     }
 
 
-    public GpsLogEngineResult executeDetailed(List<GpsLogEntry> logs)
+    /**
+     * Synchronized as execute is, since both fill and clear the singleton buffer and store.
+     */
+    public synchronized GpsLogEngineResult executeDetailed(List<GpsLogEntry> logs)
     {
         List<Travel> travel = new ArrayList<Travel>();
         List<GpsLogEntry> log = new ArrayList<>();

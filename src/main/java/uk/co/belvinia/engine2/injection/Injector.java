@@ -93,9 +93,14 @@ public class Injector {
 		
 		Injector injector = this;
 		
-		// Nearest injector with a binding wins, walking up the parent chain.
+		// Nearest injector with a binding wins, walking up the parent chain. Each map is read and
+		// written under its own lock, as threads share injectors, the static one above all.
 		while (injector != null) {
-			if (injector._bindings.containsKey(clazz))
+			boolean bound;
+			synchronized (injector._bindings) {
+				bound = injector._bindings.containsKey(clazz);
+			}
+			if (bound)
 				return (T) injector.getInstance(clazz);
 			
 			injector = injector._parent;
@@ -104,7 +109,9 @@ public class Injector {
 		// An unbound concrete class is bound here to a new-instance provider on each call; an
 		// unbound interface gives null.
 		if (!clazz.isInterface())
-			_bindings.put(clazz, new GenericProvider<T>(clazz));
+			synchronized (_bindings) {
+				_bindings.put(clazz, new GenericProvider<T>(clazz));
+			}
 		
 		return (T) getInstance(clazz);
 	}
@@ -113,7 +120,10 @@ public class Injector {
 		ArrayList providerStack = (ArrayList) _serviceStack.get();
 		
 		try {
-			Provider provider = _bindings.get(clazz);
+			Provider provider;
+			synchronized (_bindings) {
+				provider = _bindings.get(clazz);
+			}
 			
 			// Pushed before the null check so the finally block always pops exactly one entry.
 			providerStack.add(provider);

@@ -8,14 +8,14 @@ public abstract class Scope {
 	
 	/**
 	 * Caches the first value from the factory; a null result is not cached, so the factory runs
-	 * again next time.
+	 * again next time. get is synchronized so threads asking at once share one value.
 	 */
 	public static final Scope Singleton = new Scope() {
 		public <T, I extends T> Provider<T> createFactory(Class<T> clazz, Provider<I> factory) {
 			return new Provider<T>() {
 				private T _value = null;
 
-				public T get(Injector injector) throws Exception {
+				public synchronized T get(Injector injector) throws Exception {
 					if (_value == null)
 						_value = factory.get(injector);
 

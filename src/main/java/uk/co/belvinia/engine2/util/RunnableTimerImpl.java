@@ -115,19 +115,22 @@ public class RunnableTimerImpl implements RunnableTimer
    }
 
    /**
-    * Matches by identity and reads the list without taking _lock; returns 0 when no repeating task
-    * is for runnable.
+    * Matches by identity and reads the list under _lock; returns 0 when no repeating task is for
+    * runnable.
     */
    @Override
    public long getNextExecutionTime(Runnable runnable)
    {
-      for(RunnableTimerTask timerTask : _repeatingEvents)
+      synchronized(_lock)
       {
-         if (timerTask.getDelegate() == runnable)
+         for(RunnableTimerTask timerTask : _repeatingEvents)
          {
-            return timerTask.scheduledExecutionTime();
+            if (timerTask.getDelegate() == runnable)
+            {
+               return timerTask.scheduledExecutionTime();
+            }
          }
+         return 0;
       }
-      return 0;
    }
 }
