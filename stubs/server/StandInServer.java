@@ -36,6 +36,7 @@ public class StandInServer {
     private final Map<String, JsonObject> devices = new LinkedHashMap<>(); // deviceId -> device
     private final Map<String, JsonObject> pledges = new LinkedHashMap<>(); // email -> pledge
     private final Map<String, List<JsonObject>> travels = new LinkedHashMap<>(); // deviceId -> travels
+    private String dropped; // a field left out of every answer, so clients meet a body lacking it
 
     private StandInServer(HttpServer http) {
         listen(http);
@@ -77,6 +78,11 @@ public class StandInServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Leaves the given field out of every answer from now on; null answers in full again. */
+    public synchronized void drop(String field) {
+        dropped = field;
     }
 
     public synchronized List<JsonObject> tokenRequests() {
@@ -165,6 +171,10 @@ public class StandInServer {
                 }
             } else {
                 status = 404; answer = error("no such path: " + method + " " + path);
+            }
+            if (dropped != null && answer.isJsonObject()) {
+                answer = answer.deepCopy();
+                answer.getAsJsonObject().remove(dropped);
             }
         }
         byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);

@@ -50,6 +50,8 @@ public class AccessTokenRestClient extends HttpClient {
             session.setAccessToken(accessToken);
         } catch (JSONException e) {
             Debug.e(e);
+            // A body without the token ends the registration chain as a failure.
+            listener.onFailedResponse();
             return;
         }
 

@@ -2,13 +2,13 @@ package uk.co.belvinia.android.rest;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
 
 import org.json.JSONObject;
 
 import uk.co.belvinia.android.interfaces.RegistrationListener;
 import uk.co.belvinia.android.preferences.UserManager;
 import uk.co.belvinia.android.rest.model.HttpUser;
-import uk.co.belvinia.shared.utils.Debug;
 
 // Make the user auth REST calls
 public class LoginController implements RegistrationListener {
@@ -44,25 +44,26 @@ public class LoginController implements RegistrationListener {
 
     @Override
     public void onRegisteredAccessToken(JSONObject response) {
-        // Sleeps for one second on the thread that delivers the callback before sending the next
-        // request.
-        delayPost();
-        UserRestClient userRestClient = new UserRestClient(context, httpUser, this);
+        // Sends the next request one second later, without blocking the thread that delivers the
+        // callback.
+        delayPost(new Runnable() {
+            public void run() {
+                UserRestClient userRestClient = new UserRestClient(context, httpUser, LoginController.this);
+            }
+        });
     }
 
     @Override
     public void onRegisteredUser(JSONObject response) {
-        delayPost();
-        DeviceRestClient deviceRestClient = new DeviceRestClient(context, this);
+        delayPost(new Runnable() {
+            public void run() {
+                DeviceRestClient deviceRestClient = new DeviceRestClient(context, LoginController.this);
+            }
+        });
     }
 
-    protected void delayPost() {
-        try {
-            // An interrupt only ends the wait early; the next request is still sent.
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            Debug.e(e);
-        }
+    protected void delayPost(Runnable next) {
+        new Handler(context.getMainLooper()).postDelayed(next, 1000);
     }
 
     @Override

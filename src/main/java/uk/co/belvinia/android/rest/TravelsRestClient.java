@@ -145,9 +145,13 @@ public class TravelsRestClient extends HttpClient {
     public class MarkUploaded extends AsyncTask<Void, Void, Void> {
         /**
          * Busy wait flag: the loop below polls every 100 ms until any engine callback clears it.
-         * It is not volatile, so the poll may not see a write made from another thread.
+         * It is volatile, since the callbacks clear it from another thread.
          */
-        boolean wait = true;
+        volatile boolean wait = true;
+        /**
+         * Set only once the batch is saved as uploaded.
+         */
+        boolean marked = false;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -161,6 +165,7 @@ public class TravelsRestClient extends HttpClient {
                         travel.setUploaded(true);
                         engine.getTravelStore().save(travel);
                     }
+                    marked = true;
                     wait = false;
                 }
 
@@ -193,9 +198,10 @@ public class TravelsRestClient extends HttpClient {
             // Counts down by the batch just marked. Example: 250 pending minus a batch of 100
             // leaves 150, so another pass is started; the count is read again there.
             numberOfTravels = (numberOfTravels - travelsForUpload.size());
-            // If connecting failed, travels were not marked, yet the count still drops and the run
-            // can report success.
-            if (numberOfTravels <= 0) {
+            // If connecting failed, travels were not marked, so the run ends as a failure.
+            if (!marked) {
+                listener.onFailedResponse();
+            } else if (numberOfTravels <= 0) {
                 listener.onSuccessfulResponse();
             } else {
                 new GenerateUploads().execute();
@@ -204,10 +210,12 @@ public class TravelsRestClient extends HttpClient {
     }
 
     public class GenerateUploads extends AsyncTask<Void, Void, Void> {
-        boolean wait = true;
+        volatile boolean wait = true;
 
         @Override
         protected Void doInBackground(Void... params) {
+            // Each pass starts with no batch, so a failed connection leaves nothing to post.
+            travelsForUpload = new ArrayList<Travel>();
 
             try {
                 AlviDorConnector.getInstance(context).connect(new AlviDorStatus() {
@@ -227,8 +235,8 @@ public class TravelsRestClient extends HttpClient {
                             travelsForUpload = nonUploadedTravel.subList(0, batchSize);
                         }
 
-                        // With nothing pending, travelsForUpload keeps the previous batch. On the
-                        // first pass it is empty, so the empty branch is taken.
+                        // With nothing pending, travelsForUpload stays empty, so the empty branch is
+                        // taken.
                         json = new HttpTravels(context, travelsForUpload).toJson();
                         wait = false;
                     }

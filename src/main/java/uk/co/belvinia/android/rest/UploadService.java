@@ -27,8 +27,8 @@ public class UploadService extends Service {
 
         UserManager session = new UserManager(this);
 
-        // Not logged in, or already uploading: nothing starts and stopSelf is not called for this
-        // start.
+        // Already uploading: nothing starts, and the running upload stops the service. Not logged
+        // in: nothing to do, so the service stops now.
         if (session.isLoggedIn() && (!isUploading)) {
             isUploading = true;
             new TravelsRestClient(this, new HttpListener() {
@@ -53,6 +53,8 @@ public class UploadService extends Service {
                     stopSelf();
                 }
             });
+        } else if (!isUploading) {
+            stopSelf();
         }
         // The system does not restart the service after killing it; the next sync needs a new
         // start command.

@@ -47,11 +47,12 @@ public class UserRestClient extends HttpClient {
         try {
             String userId = response.getString(RETURNED_USER_ID);
             String created =  response.getString(RETURNED_CREATED);
-            // The user is stored only when both fields are present; a missing field stops the
-            // chain without calling the listener, so a dialog waiting on this chain stays open.
+            // The user is stored only when both fields are present; a missing field ends the
+            // chain as a failure.
             session.createUser(userId, created);
         } catch (JSONException e) {
             Debug.e(e);
+            listener.onFailedResponse();
             return;
         }
         listener.onRegisteredUser(response);

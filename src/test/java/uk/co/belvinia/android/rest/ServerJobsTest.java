@@ -1,6 +1,8 @@
 package uk.co.belvinia.android.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -38,6 +42,7 @@ import uk.co.belvinia.engine2.travel.TravelMethod;
 import uk.co.belvinia.engine2.travel.TravelStore;
 import uk.co.belvinia.engine2.travel.impl.TravelImpl;
 import uk.co.belvinia.sdk.TEDataManager;
+import uk.co.belvinia.shared.utils.AlarmFactory;
 
 /**
  * The loopj clients against the stand-in server: registration (A5), the pledge tab (P7, A6) and
@@ -55,7 +60,11 @@ public class ServerJobsTest {
 		user.setEmail(email);
 		new LoginController(activity, user);
 		Dialog progress = ShadowDialog.getLatestDialog();
-		AppRun.idleUntil(() -> !progress.isShowing());
+		// The controller waits a second between its steps, so the clock moves on while idling.
+		AppRun.idleUntil(() -> {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+			return !progress.isShowing();
+		});
 		return new UserManager(app);
 	}
 
@@ -75,6 +84,25 @@ public class ServerJobsTest {
 		find(server.tokenRequests(), "deviceId", session.getDeviceId());
 		assertEquals(session.getUserId(), find(server.users(), "email", "loopj@example.com").get("userId").getAsString());
 		assertEquals(session.getUserId(), find(server.devices(), "deviceId", session.getDeviceId()).get("userId").getAsString());
+	}
+
+	/** A success whose body lacks the token, or the user id, ends registration as a failure. */
+	@Test
+	public void registrationEndsWhenAnAnswerLacksItsField() throws Exception {
+		StandInServer server = TestServer.get();
+		try {
+			server.drop("accessToken");
+			UserManager session = register("lacking@example.com");
+			assertFalse(session.hasAccessToken());
+			// The server keeps the token it made for that device, so the next try is another device.
+			session.clearDeviceId();
+			server.drop("userId");
+			register("lacking@example.com");
+			assertTrue(session.hasAccessToken());
+			assertFalse(session.isLoggedIn());
+		} finally {
+			server.drop(null);
+		}
 	}
 
 	/** Shows the pledge tab, taps it and waits until the pledge is remembered. */
@@ -160,5 +188,21 @@ public class ServerJobsTest {
 		fireUploadAlarm();
 		assertTrue(store.getNonUploadedTravel().isEmpty());
 		assertEquals(5, server.travels(session.getDeviceId()).size());
+	}
+
+	@Test
+	public void anUploadAlarmWhileLoggedOutStopsTheService() throws Exception {
+		TravelStore store = storeTravels(1);
+		fireUploadAlarm();
+		assertEquals(1, store.getNonUploadedTravel().size());
+	}
+
+	/** The alarm that a process set is cancelled by a later one too. */
+	@Test
+	public void stopAlarmCancelsTheAlarmOfAnEarlierProcess() {
+		AlarmFactory.setAlarm(app, UploadService.class);
+		AlarmFactory.alarmManager = null;
+		AlarmFactory.stopAlarm(app, UploadService.class);
+		assertNull(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
 	}
 }
