@@ -53,8 +53,8 @@ public class AlarmFactory
      */
     public static void stopAlarm(Context context, Class uploadService)
     {
-        // If setAlarm was never called in this process, the static field is null and nothing is
-        // cancelled, even when the system still holds an alarm from an earlier process.
+        // Fetched here too, since the system may hold an alarm that an earlier process set.
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             Intent intent = new Intent(context, uploadService);
             PendingIntent pendingIntent = PendingIntent.getService(context, SERVICE_REQUEST_CODE, intent, 0);
