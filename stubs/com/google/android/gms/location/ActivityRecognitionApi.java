@@ -15,4 +15,9 @@ public class ActivityRecognitionApi {
 	public void requestActivityUpdates(GoogleApiClient client, long detectionIntervalMillis, PendingIntent callbackIntent) {
 		this.callbackIntent = callbackIntent;
 	}
+
+	public void removeActivityUpdates(GoogleApiClient client, PendingIntent callbackIntent) {
+		if (callbackIntent.equals(this.callbackIntent))
+			this.callbackIntent = null;
+	}
 }

@@ -41,6 +41,9 @@ public class GoogleApiClient {
 		});
 	}
 
+	public void disconnect() {
+	}
+
 	public static class Builder {
 		private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
 

@@ -179,6 +179,11 @@ public class AndroidEngineService extends Service implements GoogleApiClient.Con
 	public void onDestroy() {
 		AndroidRunnableTimer runnableTimer = getCdService(AndroidRunnableTimer.class);
 		runnableTimer.cancel();
+		// The activity updates and the client requested in onCreate go with the service.
+		if (mPendingIntent != null) {
+			ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(googleApiClient, mPendingIntent);
+		}
+		googleApiClient.disconnect();
 	}
 
 	/**

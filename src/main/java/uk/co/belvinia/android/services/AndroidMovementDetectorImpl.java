@@ -110,7 +110,8 @@ public class AndroidMovementDetectorImpl implements MovementDetector, LocationLi
             // arrives, so quiet sensors slow the buffer down.
             if ((_device.getTime() - _lastPeriod) > 1000) {
 
-				_values[_index] = _currentForceVarMag;
+				// With zero seconds of delay the buffer has no slot to fill.
+				if (_values.length > 0) _values[_index] = _currentForceVarMag;
 
 				_index++;
 				// The buffer wraps around, so the average always covers the most recent samples,
@@ -290,13 +291,12 @@ public class AndroidMovementDetectorImpl implements MovementDetector, LocationLi
 	public synchronized void start() {
 		if (!started) {
 			started = true;
-			// The sensor and location callbacks run on this thread's looper. _handler is assigned
-			// there, so stop() called before the thread reaches that point finds it null.
+			// The location callbacks run on this thread's looper. _handler is assigned there once
+			// the listeners are registered, and stop() waits for it.
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					Looper.prepare();
-					_handler = new Handler();
 
 					SensorManager mSensorManager = (SensorManager) _context.getSystemService(Context.SENSOR_SERVICE);
 					mSensorManager.registerListener(mSensorEventListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -314,9 +314,14 @@ public class AndroidMovementDetectorImpl implements MovementDetector, LocationLi
 						// The passive provider only receives fixes requested by other apps, so
 						// this costs no extra power. Any fix counts as movement.
 						locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 10, 0, AndroidMovementDetectorImpl.this);
-						Looper.loop();
 					} catch (Exception e) {
+						Log.e("Carbon", "Failed to request passive location updates", e);
 					}
+					synchronized (AndroidMovementDetectorImpl.this) {
+						_handler = new Handler();
+						AndroidMovementDetectorImpl.this.notifyAll();
+					}
+					Looper.loop();
 				}
 			});
 			thread.start();
@@ -327,6 +332,13 @@ public class AndroidMovementDetectorImpl implements MovementDetector, LocationLi
 	public synchronized void stop() {
 
 		if (started) {
+			// Waits until the thread has registered its listeners, so none is left registered.
+			while (_handler == null) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+				}
+			}
 			SensorManager mSensorManager = (SensorManager) _context.getSystemService(Context.SENSOR_SERVICE);
 			mSensorManager.unregisterListener(mSensorEventListener);
 

@@ -320,8 +320,8 @@ public class AndroidPositionProvider implements PositionProvider {
 
 		public synchronized void requestStartLocationProvider() {
 			if (!locationProviderStarted) {
-				// Set before posting so repeated requests do nothing. The stop path clears its
-				// flag only on the looper thread, so a start right after a stop may be ignored.
+				// Set before posting so repeated requests do nothing. The stop path clears it as
+				// it posts, so a start right after a stop is posted after the stop.
 				locationProviderStarted = true;
 
 				// Held only until the posted request has been made on the looper, keeping the
@@ -345,6 +345,7 @@ public class AndroidPositionProvider implements PositionProvider {
 
 		public synchronized void requestStopLocationProvider() {
 			if (locationProviderStarted) {
+				locationProviderStarted = false;
 				wakeLock.acquire();
 				getHandler().post(new Runnable() {
 					@Override
@@ -352,7 +353,6 @@ public class AndroidPositionProvider implements PositionProvider {
 						try {
 							Log.i(TAG, "Stopping service " + provider);
 							locationManager.removeUpdates(locationListener);
-							locationProviderStarted = false;
 						} finally {
 							wakeLock.release();
 						}

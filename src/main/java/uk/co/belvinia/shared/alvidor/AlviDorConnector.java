@@ -47,15 +47,21 @@ public class AlviDorConnector
      * <p/>
      * Returns whether the binding to the service was started.
      */
-    public boolean connect(final AlviDorStatus listener)
+    public synchronized boolean connect(final AlviDorStatus listener)
     {
         // Each call replaces the stored connection, so disconnect only unbinds the most recent
-        // one.
+        // one; the one replaced is unbound once the new one has connected, so the service stays
+        // bound meanwhile and the replaced one's own callback has already come.
+        final ServiceConnection earlier = this.serviceConnection;
         this.serviceConnection = new ServiceConnection()
         {
 
             public void onServiceConnected(ComponentName className, IBinder service)
             {
+                if (earlier != null)
+                {
+                    context.unbindService(earlier);
+                }
                 // The cast assumes the binder comes from the same process's AndroidEngineService.
                 AndroidEngineService.LocalBinder binder = (AndroidEngineService.LocalBinder) service;
 
@@ -89,17 +95,17 @@ public class AlviDorConnector
         return bindListener;
     }
 
-    public void disconnect()
+    public synchronized void disconnect()
     {
         if (context != null)
         {
-            // Unbinds only after a successful connection, since androidEngineService is set only
-            // in onServiceConnected.
-            if (androidEngineService != null)
+            // Unbinds the last binding whether or not it has connected, and only once.
+            if (serviceConnection != null)
             {
                 Debug.d("Try to unbind from service with connection: " + serviceConnection.toString());
 
                 context.unbindService(serviceConnection);
+                serviceConnection = null;
             }
         }
     }

@@ -10,13 +10,23 @@ import uk.co.belvinia.shared.utils.Debug;
 
 public abstract class SplashActivity extends Activity
 {
+    private AsyncSplash async;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
-        AsyncSplash async = new AsyncSplash(this);
+        async = new AsyncSplash(this);
         async.execute(new Void[0]);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A recreated splash runs its own task, so this one must not finish the destroyed one.
+        async.cancel(false);
+        super.onDestroy();
     }
 
     public abstract void onSplashFinished();
@@ -79,7 +89,8 @@ public abstract class SplashActivity extends Activity
         @Override
         protected void onPostExecute(Void result)
         {
-            // Runs on the main thread after the wait, so subclasses may touch the UI.
+            // Runs on the main thread after the wait, so subclasses may touch the UI; not after
+            // the activity is destroyed, which cancels the task.
             onSplashFinished();
         }
     }

@@ -3,6 +3,7 @@ package uk.co.belvinia.android.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.hardware.Sensor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -26,18 +29,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import uk.co.belvinia.android.persistence.BelviNiaSQLiteOpenHelper;
+import uk.co.belvinia.engine2.Configuration;
 import uk.co.belvinia.engine2.cycling.CyclingComputer;
+import uk.co.belvinia.engine2.device.Device;
 import uk.co.belvinia.engine2.preferences.Vehicle;
 import uk.co.belvinia.engine2.travel.MovementDetector;
 import uk.co.belvinia.engine2.travel.PositionProvider;
@@ -45,6 +58,7 @@ import uk.co.belvinia.engine2.travel.RecentTravelPositionBuffer;
 import uk.co.belvinia.sdk.TETravelDetectionManager;
 import uk.co.belvinia.shared.alvidor.AlviDorConnector;
 import uk.co.belvinia.shared.alvidor.AlviDorStatus;
+import uk.co.belvinia.shared.alvidor.SplashActivity;
 
 /**
  * The engine service bound through AlviDorConnector, driven by the alarms its timer sets (jobs A1,
@@ -161,6 +175,91 @@ public class AndroidEngineServiceTest {
 		// the monitor's next run, four minutes after its first, with the lock over 3 minutes old
 		fireAlarmAfter(240000);
 		assertFalse(computer.isCycling());
+	}
+
+	/**
+	 * A detector configured with no delay, stopped right after it starts, leaves no location
+	 * listener behind, and a sensor sample does not overrun its empty buffer.
+	 */
+	@Test
+	public void aMovementDetectorWithoutDelayStopsCleanlyAndSamples() throws Exception {
+		Configuration config = new Configuration(new ByteArrayInputStream(
+				"config.android.movementDetectorSecondsOfDelayFromFirstMovement=0".getBytes()));
+		AndroidMovementDetectorImpl detector = new AndroidMovementDetectorImpl(app, config, service.getCdService(Device.class));
+		detector.start();
+		detector.stop();
+		Thread.sleep(100);
+		LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.PASSIVE_PROVIDER).isEmpty());
+		ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
+		detector.mSensorEventListener.onSensorChanged(SensorEventBuilder.newBuilder()
+				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {1, 2, 3}).build());
+		assertFalse(detector.hasMoved());
+	}
+
+	/** GPS started again right after a stop is on once the updater has done both. */
+	@Test
+	public void gpsStartedAgainRightAfterAStopStaysOn() throws Exception {
+		LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
+		AndroidPositionProvider provider = (AndroidPositionProvider) service.getCdService(PositionProvider.class);
+		provider.start(60);
+		provider.stop();
+		provider.start(60);
+		await(() -> !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+		Thread.sleep(200);
+		assertFalse(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+	}
+
+	/** A new connection releases the binding it replaces, and disconnect releases the last one once. */
+	@Test
+	public void theConnectorKeepsOneBindingAndReleasesItOnce() {
+		AlviDorConnector connector = AlviDorConnector.getInstance(app);
+		connector.connect(new AlviDorStatus() {
+			public void onConnected(AndroidEngineService engineService) {
+			}
+
+			public void onFailed() {
+			}
+
+			public void onDisconnected() {
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+		connector.disconnect();
+		connector.disconnect();
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+		List<ServiceConnection> unbound = shadowOf(app).getUnboundServiceConnections();
+		assertEquals(new HashSet<>(unbound).size(), unbound.size());
+	}
+
+	public static class Splash extends SplashActivity {
+		int finished;
+
+		@Override
+		public void onSplashFinished() {
+			finished++;
+		}
+	}
+
+	/** A splash recreated during its wait, as on rotation, finishes the new activity only. */
+	@Test
+	public void aRecreatedSplashFinishesOnlyTheNewActivity() {
+		List<Runnable> waits = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(waits::add);
+		ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+		Splash first = controller.get();
+		controller.recreate();
+		waits.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, first.finished);
+		assertEquals(1, controller.get().finished);
+	}
+
+	@Test
+	public void aDestroyedServiceRemovesItsActivityUpdates() {
+		service.onDestroy();
+		assertNull(ActivityRecognition.ActivityRecognitionApi.callbackIntent);
 	}
 
 	private static Location fix(double latitude, float speed) {
