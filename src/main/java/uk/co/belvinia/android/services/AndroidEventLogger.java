@@ -26,7 +26,7 @@ public class AndroidEventLogger implements Logger {
     }
 
     /**
-     * This debug overload and error with a throwable both write at info level.
+     * This debug overload writes at info level.
      */
     public void debug(String message, Throwable e) {
         Log.i(APP_NAME, message, e);
@@ -39,7 +39,7 @@ public class AndroidEventLogger implements Logger {
 
     @Override
     public void error(String message, Throwable e) {
-        Log.i(APP_NAME, message, e);
+        Log.e(APP_NAME, message, e);
     }
 
     @Override

@@ -177,6 +177,7 @@ public class AndroidRunnableTimer implements RunnableTimer
     						}
     						catch (Exception e)
     						{
+    							Log.e("AndroidEngineService", "Task failed: " + task, e);
     						}
 	    				}
 						runnables.removeAll(tasksToRemove);
@@ -281,9 +282,12 @@ public class AndroidRunnableTimer implements RunnableTimer
 	{
 		// Only repeating tasks are searched, matched by identity; returns -1 when there is no
 		// match.
-		for (RunnableTimerTask timerTask: repeatingEvents)
-			if (timerTask.getDelegate() == runnable)
-				return timerTask.scheduledExecutionTime();
-		return -1;
+		synchronized (lock)
+		{
+			for (RunnableTimerTask timerTask: repeatingEvents)
+				if (timerTask.getDelegate() == runnable)
+					return timerTask.scheduledExecutionTime();
+			return -1;
+		}
 	}
 }

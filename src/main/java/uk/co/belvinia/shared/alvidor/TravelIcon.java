@@ -199,10 +199,10 @@ public class TravelIcon
         Drawable drawable = context.getResources().getDrawable(getIcon());
         if (null != drawable)
         {
-            // The filter is set on the drawable returned by getResources; without mutate() it may
-            // share state with other drawables loaded from the same resource. MULTIPLY tints white
-            // pixels to the colour and leaves transparent pixels transparent.
-            drawable.setColorFilter(context.getResources().getColor(colour),
+            // The filter is set on a mutated drawable, so it does not share state with other
+            // drawables loaded from the same resource. MULTIPLY tints white pixels to the colour
+            // and leaves transparent pixels transparent.
+            drawable.mutate().setColorFilter(context.getResources().getColor(colour),
                     PorterDuff.Mode.MULTIPLY);
         }
 
@@ -217,7 +217,7 @@ public class TravelIcon
         Drawable drawable = context.getResources().getDrawable(icon);
         if (null != drawable)
         {
-            drawable.setColorFilter(context.getResources().getColor(colour),
+            drawable.mutate().setColorFilter(context.getResources().getColor(colour),
                     PorterDuff.Mode.MULTIPLY);
         }
 

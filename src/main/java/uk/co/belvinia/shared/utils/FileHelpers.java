@@ -19,8 +19,12 @@ public class FileHelpers {
         try {
             is = am.open(filePath);
             // Returns "" if the asset cannot be opened or read; the error is only logged. The
-            // stream is never closed here.
-            text = readTextStream(is);
+            // stream is closed whether reading succeeds or throws.
+            try {
+                text = readTextStream(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             Debug.e(e);
         }
