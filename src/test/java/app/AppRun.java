@@ -14,6 +14,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import uk.co.belvinia.android.services.AndroidEngineService;
@@ -49,10 +50,10 @@ public final class AppRun {
 		return activity;
 	}
 
-	/** Runs the main looper until the condition holds (background and network threads post to it), for at most 20 s. */
+	/** Runs the main looper, its clock moving with the wait, until the condition holds (background and network threads post to it), for at most 20 s. */
 	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 		assertTrue(condition.getAsBoolean());

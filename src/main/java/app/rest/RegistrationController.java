@@ -1,6 +1,8 @@
 package app.rest;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.bus.BusProvider;
 import app.rest.events.RegistrationEvent;
@@ -54,20 +56,26 @@ public class RegistrationController {
             AccessTokenClient accessTokenClient = new AccessTokenClient();
             accessTokenClient.Post(currentUser.getDeviceId()); // Posts the Device UUID for the Server to register
         } else if (!currentUser.isLoggedIn()) {
-            // Sleeps for one second on the calling thread before sending the request.
-            delayPost();
-            UserClient userClient = new UserClient();
-            userClient.Post(currentUser.getAuthentication(), httpUser);
+            // Sends the request one second later, without blocking the calling thread.
+            delayPost(new Runnable() {
+                public void run() {
+                    UserClient userClient = new UserClient();
+                    userClient.Post(currentUser.getAuthentication(), httpUser);
+                }
+            });
         } else {
-            delayPost();
-            HttpDevice httpDevice = new HttpDevice(currentUser.getDeviceId(),
-                    currentUser.getUserId(),
-                    Handset.getManufacturer(),
-                    Handset.getModel(),
-                    Handset.getOsVersion(),
-                    Handset.getModel());
-            DeviceClient deviceClient = new DeviceClient();
-            deviceClient.Post(currentUser.getAuthentication(), httpDevice);
+            delayPost(new Runnable() {
+                public void run() {
+                    HttpDevice httpDevice = new HttpDevice(currentUser.getDeviceId(),
+                            currentUser.getUserId(),
+                            Handset.getManufacturer(),
+                            Handset.getModel(),
+                            Handset.getOsVersion(),
+                            Handset.getModel());
+                    DeviceClient deviceClient = new DeviceClient();
+                    deviceClient.Post(currentUser.getAuthentication(), httpDevice);
+                }
+            });
         }
     }
 
@@ -160,11 +168,7 @@ public class RegistrationController {
         BusProvider.getInstance().post(event);
     }
 
-    private void delayPost() {
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            Debug.e(e);
-        }
+    private void delayPost(Runnable next) {
+        new Handler(Looper.getMainLooper()).postDelayed(next, 1000);
     }
 }
