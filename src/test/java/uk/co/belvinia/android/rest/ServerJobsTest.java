@@ -24,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -60,11 +58,7 @@ public class ServerJobsTest {
 		user.setEmail(email);
 		new LoginController(activity, user);
 		Dialog progress = ShadowDialog.getLatestDialog();
-		// The controller waits a second between its steps, so the clock moves on while idling.
-		AppRun.idleUntil(() -> {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-			return !progress.isShowing();
-		});
+		AppRun.idleUntil(() -> !progress.isShowing());
 		return new UserManager(app);
 	}
 
