@@ -101,7 +101,7 @@ public class Injector {
 				bound = injector._bindings.containsKey(clazz);
 			}
 			if (bound)
-				return (T) injector.getInstance(clazz);
+				return injector.getInstance(clazz);
 			
 			injector = injector._parent;
 		}
@@ -113,7 +113,7 @@ public class Injector {
 				_bindings.put(clazz, new GenericProvider<T>(clazz));
 			}
 		
-		return (T) getInstance(clazz);
+		return getInstance(clazz);
 	}
 	
 	private <T> T getInstance(Class<T> clazz) {

@@ -302,8 +302,8 @@ public final class ByteArray
       {
          // Two bytes as one big-endian unsigned value orders the same as comparing them byte by
          // byte.
-         int left  = (int)(((int)_data[_offset] & 0xFF) <<  8) | ((int)_data[_offset+1]       & 0xFF);
-         int right = (int)(((int)other._data[other._offset] & 0xFF) <<  8) | ((int)other._data[other._offset+1] & 0xFF);
+         int left  = (((int)_data[_offset] & 0xFF) <<  8) | ((int)_data[_offset+1]       & 0xFF);
+         int right = (((int)other._data[other._offset] & 0xFF) <<  8) | ((int)other._data[other._offset+1] & 0xFF);
          if (left > right)
          {
             return 1;
@@ -345,7 +345,7 @@ public final class ByteArray
    
    public static final int unsignedShortToInt(byte high, byte low)
    {
-      return ((int)0 | ((int)high & 0xFF) << 8) | ((int)low & 0xFF);
+      return (0 | ((int)high & 0xFF) << 8) | ((int)low & 0xFF);
    }
 
    /**
@@ -362,7 +362,7 @@ public final class ByteArray
     */
    public Integer getInt(int offset)
    {
-      return (int) ((((int)get(offset) & 0xFF) <<  24) |
+      return ((((int)get(offset) & 0xFF) <<  24) |
                       (((int)get(offset+1) & 0xFF) <<  16) |
                       (((int)get(offset+2) & 0xFF) <<  8) |
                       (((int)get(offset+3) & 0xFF)      ))     ;

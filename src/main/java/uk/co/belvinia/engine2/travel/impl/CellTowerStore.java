@@ -19,7 +19,7 @@ public class CellTowerStore {
      * a second entry.
      */
     public CellTowerInfo addCellTower(int cellTowerId, int signalStrength) {
-        Object result;
+        CellTowerInfo result;
         CellTowerInfo cellTower = findCellTower(cellTowerId);
         if (cellTower != null) {
             cellTower.setSignalStrength(signalStrength);
@@ -29,6 +29,6 @@ public class CellTowerStore {
             this._cellTowers.put(cellTowerId, newCellTower);
             result = newCellTower;
         }
-        return (CellTowerInfo) result;
+        return result;
     }
 }
