@@ -138,8 +138,7 @@ public enum TravelMethod {
      * Unknown, the result depends on Conversion's handling of zero speed.
      */
     public int durationInSeconds(float distanceInMetres) {
-        int durationInSeconds = Conversion.timeInSecondsAtMetresPerSecond(distanceInMetres, getSpeed());
-        return durationInSeconds;
+        return Conversion.timeInSecondsAtMetresPerSecond(distanceInMetres, getSpeed());
     }
 
     public boolean isIn(short mask) {

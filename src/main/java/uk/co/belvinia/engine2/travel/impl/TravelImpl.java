@@ -88,10 +88,9 @@ public class TravelImpl implements Travel, Comparable<Travel>
 	@Override
 	public int compareTo( Travel other )
 	{
-		Travel otherTravel = other;
 		// The order uses the start time only, so two journeys with the same start compare as
 		// equal.
-		return getStart().before( otherTravel.getStart() ) ? -1 : getStart().after( otherTravel.getStart() ) ? 1 : 0;
+		return getStart().before( other.getStart() ) ? -1 : getStart().after( other.getStart() ) ? 1 : 0;
 	}
 
 	@Override
