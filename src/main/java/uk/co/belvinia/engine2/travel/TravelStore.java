@@ -15,13 +15,13 @@ public interface TravelStore {
 
     List<Travel> getTravel();
 
-    List<Travel> getTravel(Date date, Date date2);
+    List<Travel> getTravel(Date from, Date to);
 
-    List<Travel> getCombinedTravel(Date date, Date date2);
+    List<Travel> getCombinedTravel(Date from, Date to);
 
-    List<Travel> getFilteredTravel(Date date, Date date2);
+    List<Travel> getFilteredTravel(Date from, Date to);
 
-    TravelStatistics getTravelStatistics(Date date, Date date2, Methodology methodology);
+    TravelStatistics getTravelStatistics(Date from, Date to, Methodology methodology);
 
     void save(Travel travel);
 

@@ -231,20 +231,20 @@ public final class ByteArray
 
    final boolean matches(byte [] data)
    {
-      boolean z = false;
+      boolean equal = false;
       if(data.length == _length)
       {
-         z = true;
+         equal = true;
          for(int i = 0; i < _length; i++)
          {
             if(data[i] != get(i))
             {
-               z = false;
+               equal = false;
                break;
             }
          }
       }
-      return z;
+      return equal;
    }
 
    /**

@@ -237,7 +237,7 @@ public class TravelProcessorImpl implements TravelProcessor {
 		return result;
 	}
 
-	private boolean addPosition(HashSet<TravelPosition> positionsToProcess, TravelPosition nextPosition) {
-		return positionsToProcess.add(nextPosition);
+	private boolean addPosition(HashSet<TravelPosition> positionsToProcess, TravelPosition position) {
+		return positionsToProcess.add(position);
 	}
 }
