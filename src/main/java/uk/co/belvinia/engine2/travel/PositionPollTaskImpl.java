@@ -3,6 +3,7 @@ package uk.co.belvinia.engine2.travel;
 import java.util.ArrayList;
 import java.util.List;
 
+import uk.co.belvinia.engine2.AbstractEngine;
 import uk.co.belvinia.engine2.Configuration;
 import uk.co.belvinia.engine2.device.Device;
 import uk.co.belvinia.engine2.gpslogger.GpsLogStore;
@@ -435,7 +436,7 @@ public class PositionPollTaskImpl implements PositionPollTask
   {
     long pause = nextExecutionTime - _device.getTime();
     _runnableTimer.cancel(this);
-    _runnableTimer.schedule(this, Math.max(pause, 0), 1000);
+    _runnableTimer.schedule(this, Math.max(pause, 0), AbstractEngine.ONE_SECOND);
   }
 
   @Override

@@ -45,9 +45,9 @@ public class Tween
    
    public static void main(String [] args)
    {
-      Tween t = new Tween(0, 3.14159265358979323846, -128, 127); 
-      System.out.println(t.map(3.14159265358979323846));
-      System.out.println(t.map(3.14159265358979323846/2));
+      Tween t = new Tween(0, Math.PI, -128, 127); 
+      System.out.println(t.map(Math.PI));
+      System.out.println(t.map(Math.PI/2));
       System.out.println(t.map(0));
       System.out.println(t.inverseMap(0));
       System.out.println(t.inverseMap(128));
