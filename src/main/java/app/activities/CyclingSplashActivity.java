@@ -80,9 +80,9 @@ public class CyclingSplashActivity extends AppCompatActivity
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 234 must be the request code that PermissionsManager uses for the location request;
-            // any other code is ignored.
-            case 234: {
+            // Only the location request of PermissionsManager is answered; any other code is
+            // ignored.
+            case PermissionsManager.PERMISSIONS_REQUEST_LOCATION: {
                 // An empty result array means the request was cancelled, and it is handled the
                 // same as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)

@@ -68,7 +68,7 @@ public class ListFragment extends Fragment implements AlviDorStatus, DatePickerD
         travelList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         // LayoutTransition exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             LayoutTransition layoutTransition = new LayoutTransition();
             layoutTransition.setDuration(LayoutTransition.APPEARING, 200);
             layoutTransition.setStartDelay(LayoutTransition.APPEARING, 0);

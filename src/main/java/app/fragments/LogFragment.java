@@ -213,7 +213,7 @@ public class LogFragment extends Fragment {
             // dialog's window is gone if the activity was destroyed meanwhile.
             if (log != null)
                 log.setText(result);
-            if (Build.VERSION.SDK_INT < 17 || !((Activity) context).isDestroyed())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !((Activity) context).isDestroyed())
                 progress.dismiss();
         }
     }

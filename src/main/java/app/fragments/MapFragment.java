@@ -196,7 +196,7 @@ public class MapFragment extends Fragment implements AlviDorStatus, DatePickerDi
         criteria.setAltitudeRequired(false);
         criteria.setBearingRequired(true);
 
-        if (Build.VERSION.SDK_INT >= 9) { // Build.VERSION_CODES.GINGERBREAD = 9
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             criteria.setBearingAccuracy(Criteria.ACCURACY_HIGH);
         }
 

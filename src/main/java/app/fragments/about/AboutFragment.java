@@ -71,8 +71,8 @@ public class AboutFragment extends Fragment {
             super(fm);
             // getActivity() must be non-null here. The adapter is only built from onCreateView,
             // while the fragment is attached.
-            TITLES[0] = getActivity().getResources().getString(uk.co.belvinia.R.string.app_name).toUpperCase();
-            TITLES[1] = "ROUTELAB";
+            TITLES[ABOUT_APP] = getActivity().getResources().getString(uk.co.belvinia.R.string.app_name).toUpperCase();
+            TITLES[ABOUT_BELVINIA] = "ROUTELAB";
         }
 
         @Override

@@ -99,11 +99,11 @@ public class CommunityFragment extends Fragment {
 			super(fm);
 			this.engine = engine;
 			// TODO - MAKE THESE STRING RESOURCES
-			TITLES[0] = "HUB";
-			TITLES[1] = "PLEDGE";
-			TITLES[2] = "SURVEY";
-			TITLES[3] = "STATS";
-			TITLES[4] = "ME";
+			TITLES[COMMUNITY_HUB] = "HUB";
+			TITLES[PLEDGE_YOUR_SUPPORT] = "PLEDGE";
+			TITLES[LATEST_SURVEY] = "SURVEY";
+			TITLES[COMMUNITY_STATISTICS] = "STATS";
+			TITLES[MY_CONTRIBUTION] = "ME";
 		}
 
 		@Override
