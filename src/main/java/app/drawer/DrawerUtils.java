@@ -64,7 +64,7 @@ public class DrawerUtils {
                         Fragment fragment;
                         if (drawerItem != null) {
                             // Identifiers not listed here fall through with no fragment change.
-                            switch ((int) drawerItem.getIdentifier()) {
+                            switch (drawerItem.getIdentifier()) {
                                 case MENU_ITEM_MAP:
                                     fragment = new MapFragment();
                                     // Map, community, share, settings, about and log use literal

@@ -297,8 +297,8 @@ public class MapFragment extends Fragment implements AlviDorStatus, DatePickerDi
         }
 
         // Every marker added in addTravelsOnMap carries its DrawableTravelMap as data, so this
-        // cast holds for markers this fragment created.
-        final DrawableTravelMap travel = (DrawableTravelMap) selectedMarker.getData();
+        // holds for markers this fragment created.
+        final DrawableTravelMap travel = selectedMarker.getData();
 
         markerTransportModeIcon.setImageDrawable(travel.getTravelIcon().getDrawable());
         markerStartTime.setText(TimeHelper.formatTime(travel.getTravel().getStart(), false));
