@@ -160,8 +160,6 @@ public class LogFragment extends Fragment {
         @Override
         protected String doInBackground(final Void... params) {
 
-            // Result unused; called only for its side effect of creating the instance
-            Cycling.getInstance();
             String logBuffer = "Git version: 178c487";
 
             // With no service, the log holds only the version line; every store and preference
