@@ -83,10 +83,10 @@ public class Logger {
         // Index 5 skips the frames from getStackTrace up through the Logger's own calls to reach
         // the caller; calling from another path changes which frame is named.
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[5];
-        String packageName = stackTraceElement.getClassName();
+        String qualifiedClassName = stackTraceElement.getClassName();
         // Keeps only the simple class name; with no dot lastIndexOf gives -1, so the whole name is
         // kept.
-        String className = packageName.substring(packageName.lastIndexOf('.') + 1);
+        String className = qualifiedClassName.substring(qualifiedClassName.lastIndexOf('.') + 1);
 
         // Produces the form "[line Class:method]".
         String info = "[";
