@@ -160,8 +160,6 @@ public class LogFragment extends Fragment {
         @Override
         protected String doInBackground(final Void... params) {
 
-            // Result unused; called only for its side effect of creating the instance
-            Cycling.getInstance();
             String logBuffer = "Git version: 178c487";
 
             // With no service, the log holds only the version line; every store and preference
@@ -213,7 +211,7 @@ public class LogFragment extends Fragment {
             // dialog's window is gone if the activity was destroyed meanwhile.
             if (log != null)
                 log.setText(result);
-            if (Build.VERSION.SDK_INT < 17 || !((Activity) context).isDestroyed())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !((Activity) context).isDestroyed())
                 progress.dismiss();
         }
     }
