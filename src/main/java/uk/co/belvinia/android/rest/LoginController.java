@@ -34,11 +34,11 @@ public class LoginController implements RegistrationListener {
 
         // Jump straight in the middle (or the end) depending where the user is
         if (!session.hasAccessToken()) {
-            AccessTokenRestClient accessTokenRestClient = new AccessTokenRestClient(context, this);
+            new AccessTokenRestClient(context, this);
         } else if (!session.isLoggedIn()) {
-            UserRestClient userRestClient = new UserRestClient(context, httpUser, this);
+            new UserRestClient(context, httpUser, this);
         } else {
-            DeviceRestClient deviceRestClient = new DeviceRestClient(context, this);
+            new DeviceRestClient(context, this);
         }
     }
 
@@ -48,7 +48,7 @@ public class LoginController implements RegistrationListener {
         // callback.
         delayPost(new Runnable() {
             public void run() {
-                UserRestClient userRestClient = new UserRestClient(context, httpUser, LoginController.this);
+                new UserRestClient(context, httpUser, LoginController.this);
             }
         });
     }
@@ -57,7 +57,7 @@ public class LoginController implements RegistrationListener {
     public void onRegisteredUser(JSONObject response) {
         delayPost(new Runnable() {
             public void run() {
-                DeviceRestClient deviceRestClient = new DeviceRestClient(context, LoginController.this);
+                new DeviceRestClient(context, LoginController.this);
             }
         });
     }
