@@ -239,13 +239,11 @@ public class AndroidDevice implements Device {
 	}
 
 	private TelephonyManager getTelephonyManager() {
-		TelephonyManager telephonyManager =  (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-		return telephonyManager;
+		return (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	private ConnectivityManager getConnectivityManager() {
-		ConnectivityManager connectivityManager =  (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return connectivityManager;
+		return (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 

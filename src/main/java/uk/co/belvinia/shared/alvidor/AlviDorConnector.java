@@ -90,9 +90,7 @@ public class AlviDorConnector
         Intent intent = new Intent(context, AndroidEngineService.class);
         // BIND_AUTO_CREATE starts the service if it is not running; a false result means no
         // callback will arrive.
-        boolean bindListener = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-
-        return bindListener;
+        return context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public synchronized void disconnect()

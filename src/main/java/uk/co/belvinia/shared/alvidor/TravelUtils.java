@@ -89,8 +89,7 @@ public class TravelUtils
         if (changedTravelMethod == null)
             changedTravelMethod = travelMethod;
 
-        travelMethod = changedTravelMethod;
-        return travelMethod;
+        return changedTravelMethod;
     }
 
 }

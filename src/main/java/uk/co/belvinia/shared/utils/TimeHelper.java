@@ -82,8 +82,7 @@ public class TimeHelper {
      */
     public static Date getEndOfDay(DateTime dateTime) {
         // The result is 23:59:59.000, so an instant in the last second of the day is after it.
-        Date tomorrow = dateTime.plusDays(1).withTimeAtStartOfDay().minusSeconds(1).toDate();
-        return tomorrow;
+        return dateTime.plusDays(1).withTimeAtStartOfDay().minusSeconds(1).toDate();
     }
 
     public static Date getEndOfDay(long timestamp) {
