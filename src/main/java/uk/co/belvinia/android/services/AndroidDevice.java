@@ -183,8 +183,8 @@ public class AndroidDevice implements Device {
             try {
                 // The raw ANDROID_ID is replaced by its SHA-1 digest in Base64. DEFAULT adds a
                 // line break, which trim removes. When the id is null, androidId stays null.
-                MessageDigest cript = MessageDigest.getInstance("SHA-1");
-                this.androidId = Base64.encodeToString(cript.digest(id.getBytes()), Base64.DEFAULT).trim();
+                MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+                this.androidId = Base64.encodeToString(sha1.digest(id.getBytes()), Base64.DEFAULT).trim();
             } catch (NoSuchAlgorithmException e) {
                 throw new RuntimeException(e);
             }
