@@ -16,6 +16,7 @@ import java.io.IOException;
 
 import uk.co.belvinia.AppContext;
 import uk.co.belvinia.android.persistence.BelviNiaSQLiteOpenHelper;
+import uk.co.belvinia.engine2.AbstractEngine;
 import uk.co.belvinia.engine2.Configuration;
 import uk.co.belvinia.engine2.MobileEngine;
 import uk.co.belvinia.engine2.cycling.CyclingMonitor;
@@ -121,15 +122,15 @@ public class AndroidEngineService extends Service implements GoogleApiClient.Con
 				@Override
 				protected void startRepeatingTasks(RunnableTimer runnableTimer) {
 					// Travel processing first runs after one minute, then every four minutes.
-					runnableTimer.schedule(getInjector().require(TravelProcessorTask.class), 60000, 4 * 60000);
-					runnableTimer.schedule(getInjector().require(CyclingMonitor.class), 60000, 4 * 60000);
+					runnableTimer.schedule(getInjector().require(TravelProcessorTask.class), ONE_MINUTE, 4 * ONE_MINUTE);
+					runnableTimer.schedule(getInjector().require(CyclingMonitor.class), ONE_MINUTE, 4 * ONE_MINUTE);
 
 					// Polls the position
 					PositionPollTask positionPollTask = getInjector().require(PositionPollTask.class);
 					positionPollTask.reset();
 					// Position polling is reset, then starts after 20 seconds and repeats every
 					// second.
-					runnableTimer.schedule(positionPollTask, 20*1000, 1000);
+					runnableTimer.schedule(positionPollTask, TWENTY_SECONDS, ONE_SECOND);
 				}
 
 				public void startScheduledTasks() {
@@ -191,9 +192,9 @@ public class AndroidEngineService extends Service implements GoogleApiClient.Con
 	 * buffer.
 	 */
 	public void insertDummyPositions() {
-		TravelPosition t1 = new TravelPositionImpl(52.83389663696289, 0.8460680246353149, System.currentTimeMillis() - 10 * 60000, 0f, 0f, false, TravelMethod.Unknown, LocationMethod.Gps, 100);
-		TravelPosition t2 = new TravelPositionImpl(52.83258819580078, 0.8799740076065063, System.currentTimeMillis() - 5 * 60000, 0f, 0f, false, TravelMethod.Unknown, LocationMethod.Gps, 100);
-		TravelPosition t3 = new TravelPositionImpl(52.8147087097168, 0.9299110174179077, System.currentTimeMillis() - 0 * 60000, 0f, 0f, false, TravelMethod.Unknown, LocationMethod.Gps, 100);
+		TravelPosition t1 = new TravelPositionImpl(52.83389663696289, 0.8460680246353149, System.currentTimeMillis() - 10 * AbstractEngine.ONE_MINUTE, 0f, 0f, false, TravelMethod.Unknown, LocationMethod.Gps, 100);
+		TravelPosition t2 = new TravelPositionImpl(52.83258819580078, 0.8799740076065063, System.currentTimeMillis() - 5 * AbstractEngine.ONE_MINUTE, 0f, 0f, false, TravelMethod.Unknown, LocationMethod.Gps, 100);
+		TravelPosition t3 = new TravelPositionImpl(52.8147087097168, 0.9299110174179077, System.currentTimeMillis() - 0 * AbstractEngine.ONE_MINUTE, 0f, 0f, false, TravelMethod.Unknown, LocationMethod.Gps, 100);
 
 		engine.getInjector().get(RecentTravelPositionBuffer.class).add(t1);
 		engine.getInjector().get(RecentTravelPositionBuffer.class).add(t2);
