@@ -22,6 +22,7 @@ import java.io.PrintWriter;
 import java.text.DateFormat;
 import java.util.Date;
 
+import uk.co.belvinia.engine2.AbstractEngine;
 import uk.co.belvinia.engine2.Configuration;
 import uk.co.belvinia.engine2.device.Device;
 import uk.co.belvinia.engine2.injection.AbstractProvider;
@@ -108,7 +109,7 @@ public class AndroidMovementDetectorImpl implements MovementDetector, LocationLi
 			 _currentForceVarMag = Math.max(biggestForceVarMag,_currentForceVarMag);
             // Samples at most once per second of device time. A slot is filled only when an event
             // arrives, so quiet sensors slow the buffer down.
-            if ((_device.getTime() - _lastPeriod) > 1000) {
+            if ((_device.getTime() - _lastPeriod) > AbstractEngine.ONE_SECOND) {
 
 				// With zero seconds of delay the buffer has no slot to fill.
 				if (_values.length > 0) _values[_index] = _currentForceVarMag;

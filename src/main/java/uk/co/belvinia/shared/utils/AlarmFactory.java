@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import uk.co.belvinia.android.analytics.SegmentAnalytics;
+import uk.co.belvinia.engine2.AbstractEngine;
 
 /**
  * Static helpers for one repeating wake-up alarm that starts the given service; the AlarmManager
@@ -36,7 +37,7 @@ public class AlarmFactory
         // PendingIntent with the same component and request code.
         PendingIntent pendingIntent = PendingIntent.getService(context, SERVICE_REQUEST_CODE, intent, 0);
         // Start about a minute from now, measured in elapsed time since boot
-        long timeToAlarm = SystemClock.elapsedRealtime() + 60000L;
+        long timeToAlarm = SystemClock.elapsedRealtime() + AbstractEngine.ONE_MINUTE;
         // Schedule the alarm to repeat every four hours
         alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeToAlarm, 14400000L, pendingIntent);
         // timeToAlarm is measured from boot, so the logged minute count is uptime plus one;
