@@ -13,14 +13,14 @@ public class UiHelper {
         if (activity != null) {
             // Only a null activity is guarded. If the id is not found, findViewById returns null
             // and setVisibility throws.
-            ProgressBar progressBar = (ProgressBar) activity.findViewById(progressBarResourceId);
+            ProgressBar progressBar = activity.findViewById(progressBarResourceId);
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     public static void hideProgressBar(Activity activity, @IdRes int progressBarResourceId) {
         if (activity != null) {
-            ProgressBar progressBar = (ProgressBar) activity.findViewById(progressBarResourceId);
+            ProgressBar progressBar = activity.findViewById(progressBarResourceId);
             // GONE also removes the bar from the layout, not just from view.
             progressBar.setVisibility(View.GONE);
         }
