@@ -19,7 +19,7 @@ public class HomeActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         DrawerUtils.addDrawer(this, toolbar);
         DrawerUtils.replaceFragment(this, new MapFragment(), MapFragment.FRAGMENT_TAG);

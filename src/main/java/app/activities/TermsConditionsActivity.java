@@ -18,14 +18,14 @@ public class TermsConditionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_conditions);
 
-        final Button accept = (Button) findViewById(R.id.terms_accept);
-        final Button decline = (Button) findViewById(R.id.terms_decline);
+        final Button accept = findViewById(R.id.terms_accept);
+        final Button decline = findViewById(R.id.terms_decline);
         // The buttons stay hidden until the page finishes loading, so the user cannot choose
         // before the text is shown.
         accept.setVisibility(View.GONE);
         decline.setVisibility(View.GONE);
 
-        WebView webView = (WebView) findViewById(R.id.terms_and_conditions);
+        WebView webView = findViewById(R.id.terms_and_conditions);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -59,7 +59,7 @@ public class SettingsFragment extends Fragment {
 		}
 
 		private void setUpRadioGroup(final View rootView){
-			final RadioGroup primaryVehicle = (RadioGroup)rootView.findViewById(R.id.radio_primary_road_vehicle);
+			final RadioGroup primaryVehicle = rootView.findViewById(R.id.radio_primary_road_vehicle);
 
 			setRadioButtonChecked(primaryVehicle);
 
@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment {
 		}
 
 		private void setUpEmail(View rootView){
-			EditText email = (EditText)rootView.findViewById(R.id.settings_email);
+			EditText email = rootView.findViewById(R.id.settings_email);
 			email.setText(session.getEmail());
 			// The email is shown for reference only; with input type TYPE_NULL and the field
 			// disabled, no keyboard opens and it cannot be edited.
@@ -85,10 +85,10 @@ public class SettingsFragment extends Fragment {
 		}
 
 		private void setUpButtons(View rootView){
-			LinearLayout settingsFeedback = (LinearLayout)rootView.findViewById(R.id.settings_feedback);
-			LinearLayout settingsRate = (LinearLayout)rootView.findViewById(R.id.settings_rate);
-			LinearLayout settingsFacebook = (LinearLayout)rootView.findViewById(R.id.settings_facebook);
-			LinearLayout settingsTwitter = (LinearLayout)rootView.findViewById(R.id.settings_twitter);
+			LinearLayout settingsFeedback = rootView.findViewById(R.id.settings_feedback);
+			LinearLayout settingsRate = rootView.findViewById(R.id.settings_rate);
+			LinearLayout settingsFacebook = rootView.findViewById(R.id.settings_facebook);
+			LinearLayout settingsTwitter = rootView.findViewById(R.id.settings_twitter);
 
 			settingsFeedback.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -197,7 +197,7 @@ public class SettingsFragment extends Fragment {
 		}
 
 		private void setUpRawData(View rootView){
-			CheckBox rawData = (CheckBox)rootView.findViewById(R.id.settings_raw_data);
+			CheckBox rawData = rootView.findViewById(R.id.settings_raw_data);
 			rawData.setChecked(session.showRawData());
 
 			rawData.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

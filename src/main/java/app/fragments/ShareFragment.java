@@ -59,17 +59,17 @@ public class ShareFragment extends Fragment {
 	
 	private void setupUI(View rootView) {
 		
-		TextView shareAppTitle = (TextView) rootView.findViewById(R.id.share_app_title);
+		TextView shareAppTitle = rootView.findViewById(R.id.share_app_title);
 	    shareAppTitle.setText(getActivity().getString(R.string.share_title));
 	    shareAppTitle.setTypeface(FontsHelper.getBoldFont(getActivity()));
 	 
-	    TextView shareAppTxt = (TextView) rootView.findViewById(R.id.share_app_text);
+	    TextView shareAppTxt = rootView.findViewById(R.id.share_app_text);
 	    shareAppTxt.setTypeface(FontsHelper.getLightFont(getActivity()));
 	    
-	    LinearLayout shareSMS = (LinearLayout) rootView.findViewById(R.id.share_sms);
-	    LinearLayout shareEmail = (LinearLayout) rootView.findViewById(R.id.share_email);
-	    LinearLayout shareTwitter = (LinearLayout) rootView.findViewById(R.id.share_twitter);
-	    LinearLayout shareFacebook = (LinearLayout) rootView.findViewById(R.id.share_facebook);
+	    LinearLayout shareSMS = rootView.findViewById(R.id.share_sms);
+	    LinearLayout shareEmail = rootView.findViewById(R.id.share_email);
+	    LinearLayout shareTwitter = rootView.findViewById(R.id.share_twitter);
+	    LinearLayout shareFacebook = rootView.findViewById(R.id.share_facebook);
 	    
 	    shareSMS.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {

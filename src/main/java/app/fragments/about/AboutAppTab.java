@@ -35,10 +35,10 @@ public class AboutAppTab extends Fragment {
     
     private void setupUI(View rootView){
     	// terms and condition
-        RelativeLayout terms = (RelativeLayout) rootView.findViewById(R.id.about_terms);
+        RelativeLayout terms = rootView.findViewById(R.id.about_terms);
         // Both rows must exist in fragment_about_app. findViewById returns null for a missing id,
         // and the next call would then throw.
-        RelativeLayout privacy = (RelativeLayout) rootView.findViewById(R.id.about_privacy);
+        RelativeLayout privacy = rootView.findViewById(R.id.about_privacy);
         
         terms.setOnClickListener(new View.OnClickListener() {
     	    @Override

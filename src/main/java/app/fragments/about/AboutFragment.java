@@ -29,12 +29,12 @@ public class AboutFragment extends Fragment {
     	
     	View rootView = inflater.inflate(R.layout.fragment_about, container, false);
     	
-        tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
+        tabs = rootView.findViewById(R.id.tabs);
         tabs.setIndicatorColor(getResources().getColor(R.color.apptheme_color));
         tabs.setTextColor(getResources().getColor(uk.co.belvinia.R.color.yellow));
         tabs.setShouldExpand(true);
         
-        pager = (ViewPager) rootView.findViewById(R.id.pager);
+        pager = rootView.findViewById(R.id.pager);
         // The pages are child fragments, so they belong to this fragment's lifecycle rather than
         // the activity's.
         adapter = new AboutPagerAdapter(getChildFragmentManager());

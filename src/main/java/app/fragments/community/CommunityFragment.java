@@ -43,7 +43,7 @@ public class CommunityFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		final View rootView = inflater.inflate(R.layout.fragment_community, container, false);
-		tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
+		tabs = rootView.findViewById(R.id.tabs);
         tabs.setIndicatorColor(getResources().getColor(uk.co.belvinia.R.color.yellow));
         tabs.setTextColor(getResources().getColor(uk.co.belvinia.R.color.black));
         
@@ -70,7 +70,7 @@ public class CommunityFragment extends Fragment {
 	}
 	
 	private void createPager(View rootView, AndroidEngineService engine) {
-    	pager = (ViewPager) rootView.findViewById(R.id.pager);
+    	pager = rootView.findViewById(R.id.pager);
         adapter = new CommunityPagerAdapter(getChildFragmentManager(), engine);
         pager.setAdapter(adapter);
         final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());

@@ -44,14 +44,14 @@ public class CommunityPledge extends Fragment implements HttpListener{
 	}
 
 	private void setupUI(View rootView){
-		TextView title = (TextView) rootView.findViewById(R.id.community_pledge_title);
-		TextView text = (TextView) rootView.findViewById(R.id.community_pledge_text);
+		TextView title = rootView.findViewById(R.id.community_pledge_title);
+		TextView text = rootView.findViewById(R.id.community_pledge_text);
 		Typeface lightFont = FontsHelper.getLightFont(getActivity());
 		title.setTypeface(lightFont);
 		text.setTypeface(lightFont);
 
-		rosette = (ImageView) rootView.findViewById(R.id.rosette);
-		touchToPledge = (TextView) rootView.findViewById(R.id.community_pledge_touch_to_support);
+		rosette = rootView.findViewById(R.id.rosette);
+		touchToPledge = rootView.findViewById(R.id.community_pledge_touch_to_support);
 		touchToPledge.setTypeface(lightFont);
 		// A user who has already pledged gets the thank-you state and no tap handler. Otherwise,
 		// each tap starts a new request, so repeated taps can send more than one pledge.

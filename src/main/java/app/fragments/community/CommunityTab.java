@@ -32,7 +32,7 @@ public class CommunityTab extends Fragment {
 	}
 	
 	private void openURL(View root){
-		TextView openURL = (TextView) root.findViewById(R.id.community_time_out_url);
+		TextView openURL = root.findViewById(R.id.community_time_out_url);
     	// The text is HTML, so the yellow font tag is rendered by Html.fromHtml rather than shown
     	// literally.
     	String text = "FIND OUT MORE ON <font color=#fff100>The Daily Paper</font> WEBSITE";

@@ -55,7 +55,7 @@ public class FragmentWebView extends Fragment {
     }
 
     private void loadWebPage(View rootView, String url, Boolean cache) {
-        WebView webView = (WebView) rootView.findViewById(R.id.webView);
+        WebView webView = rootView.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebClient());
         // An alpha of 1 out of 255 gives an almost fully transparent background.
