@@ -349,7 +349,7 @@ public class PositionImpl implements Position {
         double cos2SigmaM = 0;
         double C = 0;
 
-        double adjust = 0;
+        double alpha = 0;
 
         double epsilon;
 
@@ -374,8 +374,8 @@ public class PositionImpl implements Position {
                 sinAlpha = cosU1cosU2 * sinLambda / sinSigma;
             }
 
-            adjust = MathLib.asin(sinAlpha);
-            cosSqAlpha = Math.cos(adjust);
+            alpha = MathLib.asin(sinAlpha);
+            cosSqAlpha = Math.cos(alpha);
             cosSqAlpha *= cosSqAlpha;
 
             // cos²α is 0 only for a path along the equator. In that case the σm term is set to 0
@@ -447,10 +447,10 @@ public class PositionImpl implements Position {
         final double sinU2 = Math.sin(U2);
         final double cosU2 = Math.cos(U2);
 
-        double cosAlpha = 0;
+        double sinAlpha = 0;
         double cosSqAlpha = 0;
         double cosSigma = 0;
-        double cosSignma2 = 0;
+        double cos2SigmaM = 0;
 
         double sinSigma = 0;
         double sigma = 0;
@@ -483,20 +483,20 @@ public class PositionImpl implements Position {
             cosSigma = sinU1sinU2 + cosU1cosU2 * cosLambda;
 
             sigma = atan2(sinSigma, cosSigma);
-            cosAlpha = (sinSigma == 0.0 ? 0.0 : cosU1cosU2 * sinLambda / sinSigma);
+            sinAlpha = (sinSigma == 0.0 ? 0.0 : cosU1cosU2 * sinLambda / sinSigma);
 
-            final double adjust = MathLib.asin(cosAlpha);
-            cosSqAlpha = Math.cos(adjust);
+            final double alpha = MathLib.asin(sinAlpha);
+            cosSqAlpha = Math.cos(alpha);
             cosSqAlpha *= cosSqAlpha;
 
-            cosSignma2 = (cosSqAlpha == 0 ? 0.0 : cosSigma - 2 * sinU1sinU2 / cosSqAlpha);
+            cos2SigmaM = (cosSqAlpha == 0 ? 0.0 : cosSigma - 2 * sinU1sinU2 / cosSqAlpha);
 
-            final double cosSignma2Sq = cosSignma2 * cosSignma2;
+            final double cos2SigmaMSq = cos2SigmaM * cos2SigmaM;
 
             final double C = (flattening / 16) * cosSqAlpha * (4 + flattening * (4 - 3 * cosSqAlpha));
 
-            lambda = L + (1 - C) * flattening * cosAlpha * (sigma + C * sinSigma * (cosSignma2 + C * cosSigma * (-1 + 2
-                                                                                                                   * cosSignma2Sq)));
+            lambda = L + (1 - C) * flattening * sinAlpha * (sigma + C * sinSigma * (cos2SigmaM + C * cosSigma * (-1 + 2
+                                                                                                                   * cos2SigmaMSq)));
             epsilon = (lambda == 0.0 ? MathLib.abs(lambda - lambdaPrime)
                                      : MathLib.abs((lambda - lambdaPrime) / lambda));
 
@@ -603,7 +603,7 @@ public class PositionImpl implements Position {
         double cos2SigmaM = 0;
         double C = 0;
 
-        double adjust;
+        double alpha;
 
         int iterations = 0;
 
@@ -627,8 +627,8 @@ public class PositionImpl implements Position {
                 sinAlpha = cosU1cosU2 * sinLambda / sinSigma;
             }
 
-            adjust = MathLib.asin(sinAlpha);
-            cosSqAlpha = Math.cos(adjust);
+            alpha = MathLib.asin(sinAlpha);
+            cosSqAlpha = Math.cos(alpha);
             cosSqAlpha *= cosSqAlpha;
 
             if (cosSqAlpha == 0) {
@@ -651,12 +651,12 @@ public class PositionImpl implements Position {
             lambda = L + (1 - C) * flattening * sinAlpha * (sigma + C * sinSigma * (cos2SigmaM + C * cosSigma * (-1 + 2
                                                                                                                   * cos2SigmaMSq)));
 
-            final double epsically = (lambda == 0.0 ? MathLib.abs(lambda - lambdaPrime)
-                                                    : MathLib.abs((lambda - lambdaPrime) / lambda));
+            final double lambdaChange = (lambda == 0.0 ? MathLib.abs(lambda - lambdaPrime)
+                                                       : MathLib.abs((lambda - lambdaPrime) / lambda));
 
-            // epsically is compared with the caller's epsilon, so a larger epsilon trades accuracy
-            // for fewer passes. At least three passes still run.
-            if ((iterations > 1) && (epsically < epsilon)) {
+            // lambdaChange is compared with the caller's epsilon, so a larger epsilon trades
+            // accuracy for fewer passes. At least three passes still run.
+            if ((iterations > 1) && (lambdaChange < epsilon)) {
                 iterationLimitHasBeenReached = false;
                 break;
             }
@@ -696,10 +696,10 @@ public class PositionImpl implements Position {
 
     }
 
-    public static final double crossTrackDistance(final Position _start, final Position _offset, final Position _end) {
-        final double bearing12 = MathLib.toRadians(_start.bearingTo(_end));
-        final double distance13 = _start.distanceTo(_offset);
-        final double bearing13 = MathLib.toRadians(_start.bearingTo(_offset));
+    public static final double crossTrackDistance(final Position start, final Position offset, final Position end) {
+        final double bearing12 = MathLib.toRadians(start.bearingTo(end));
+        final double distance13 = start.distanceTo(offset);
+        final double bearing13 = MathLib.toRadians(start.bearingTo(offset));
 
         // This is sin δ13, with δ13 the angular distance from start to offset on the mean-radius
         // sphere.
@@ -719,37 +719,37 @@ public class PositionImpl implements Position {
         // The larger of the two endpoint distances is used as the hypotenuse.
         final double s23 = (s01 < s12 ? s12 : s01);
 
-        final double d = crossTrackDistance(start, p, end);
+        final double xtDistance = crossTrackDistance(start, p, end);
 
         // Along-track distance is R·acos(cos(δ / R) / cos(dxt / R)), so its magnitude is never
         // negative; the sign is applied afterwards.
-        final double ip01 = wgs84_r_avg_m * MathLib.acos((Math.cos(s23 / wgs84_r_avg_m) / Math.cos(d / wgs84_r_avg_m)));
+        final double atDistance = wgs84_r_avg_m * MathLib.acos((Math.cos(s23 / wgs84_r_avg_m) / Math.cos(xtDistance / wgs84_r_avg_m)));
 
-        return ((s01 < s12) ? -(ip01 - s) : ip01);
+        return ((s01 < s12) ? -(atDistance - s) : atDistance);
     }
 
     public static final double alongTrackDistance(final Position start, final Position p, final Position end) {
-        final double s23 = start.distanceTo(p);
+        final double distance13 = start.distanceTo(p);
 
-        final double d = crossTrackDistance(start, p, end);
+        final double xtDistance = crossTrackDistance(start, p, end);
 
-        double ip01 = wgs84_r_avg_m * MathLib.acos((Math.cos(s23 / wgs84_r_avg_m) / Math.cos(d / wgs84_r_avg_m)));
+        double atDistance = wgs84_r_avg_m * MathLib.acos((Math.cos(distance13 / wgs84_r_avg_m) / Math.cos(xtDistance / wgs84_r_avg_m)));
 
         // dir gives the sign: the distance becomes negative when p lies behind start relative to
         // the direction of end.
         if (dir(start, p, end) < 0) {
-            ip01 = -ip01;
+            atDistance = -atDistance;
         }
 
-        return ip01;
+        return atDistance;
     }
 
     public static final double alongTrackDistanceO(final Position start, final Position p, final Position end) {
-        final double s23 = start.distanceTo(p);
+        final double distance13 = start.distanceTo(p);
 
-        final double d = crossTrackDistance(start, p, end);
+        final double xtDistance = crossTrackDistance(start, p, end);
 
-        double ip01 = wgs84_r_avg_m * MathLib.acos((Math.cos(s23 / wgs84_r_avg_m) / Math.cos(d / wgs84_r_avg_m)));
+        double atDistance = wgs84_r_avg_m * MathLib.acos((Math.cos(distance13 / wgs84_r_avg_m) / Math.cos(xtDistance / wgs84_r_avg_m)));
 
         final double latitude1 = MathLib.toRadians(start.latLng().lat);
         final double longitude1 = MathLib.toRadians(start.latLng().lng);
@@ -774,9 +774,9 @@ public class PositionImpl implements Position {
                                    + Math.sin(latitude1) * Math.sin(latitude3);
 
         if ((dotPEnd - dotStartP * dotStartEnd) < 0.0) {
-            ip01 = -ip01;
+            atDistance = -atDistance;
         }
-        return ip01;
+        return atDistance;
     }
 
     /**
@@ -785,9 +785,9 @@ public class PositionImpl implements Position {
      * so the result is -1.
      */
     public static final double dir(final Position point1, final Position point2, final Position point3) {
-        final double b10 = point1.bearingTo(point3);
-        final double b11 = point1.bearingTo(point2);
-        final double a = b10 - b11;
+        final double bearing13 = point1.bearingTo(point3);
+        final double bearing12 = point1.bearingTo(point2);
+        final double a = bearing13 - bearing12;
         // Both bearings are in [0, 360), so a lies strictly between -360 and 360. Both negative
         // and positive ranges must be tested.
         if (-270.0 <= a && a <= -90.0) {
@@ -806,18 +806,18 @@ public class PositionImpl implements Position {
         // Converts the three positions to unit vectors and combines their dot products:
         // v1 · v2 = x1*x2 + y1*y2 + z1*z2
 
-        final double p1 = MathLib.toRadians(point1.latLng().lat);
-        final double p2 = MathLib.toRadians(point1.latLng().lng);
+        final double lat1 = MathLib.toRadians(point1.latLng().lat);
+        final double lng1 = MathLib.toRadians(point1.latLng().lng);
 
-        final double u[] = sphericalPolarToUnitCartesianCoords(p1, p2);
+        final double u[] = sphericalPolarToUnitCartesianCoords(lat1, lng1);
 
-        final double p10 = MathLib.toRadians(point2.latLng().lat);
-        final double p20 = MathLib.toRadians(point2.latLng().lng);
-        final double v[] = sphericalPolarToUnitCartesianCoords(p10, p20);
+        final double lat2 = MathLib.toRadians(point2.latLng().lat);
+        final double lng2 = MathLib.toRadians(point2.latLng().lng);
+        final double v[] = sphericalPolarToUnitCartesianCoords(lat2, lng2);
 
-        final double p11 = MathLib.toRadians(point3.latLng().lat);
-        final double p21 = MathLib.toRadians(point3.latLng().lng);
-        final double w[] = sphericalPolarToUnitCartesianCoords(p11, p21);
+        final double lat3 = MathLib.toRadians(point3.latLng().lat);
+        final double lng3 = MathLib.toRadians(point3.latLng().lng);
+        final double w[] = sphericalPolarToUnitCartesianCoords(lat3, lng3);
 
         final double a = dotProduct(v, w);
         final double b = dotProduct(u, v);
