@@ -68,10 +68,10 @@ public class GeodataCell extends AbstractCell {
 
 		assertBoundary(din);
 
-		// This local hides the field of the same name, so the field _boundingBoxes is left unset.
-		byte[] _boundingBoxes = new byte[_wayCount * 4];
-		din.readFully(_boundingBoxes);
-		_boundingBoxData = new ByteArray(_boundingBoxes);
+		// The bytes are kept only in _boundingBoxData; the field _boundingBoxes is left unset.
+		byte[] boundingBoxValues = new byte[_wayCount * 4];
+		din.readFully(boundingBoxValues);
+		_boundingBoxData = new ByteArray(boundingBoxValues);
 
 		assertBoundary(din);
 

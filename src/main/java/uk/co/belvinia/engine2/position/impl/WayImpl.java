@@ -89,21 +89,21 @@ public class WayImpl extends AbstractWay
 				else
 				{
 					// A nibble step of one unit moves 16 / 95000 degrees, about 0.000168.
-					float mul = 95000f;
-					int iBox = _nodeData.getUnsignedByte(_offset);
+					float unitsPerDegree = 95000f;
+					int header = _nodeData.getUnsignedByte(_offset);
 					_offset++;
-					if (iBox > 0x1) 
+					if (header > 0x1) 
 					{
-						int decodeiLatD = WayImpl.decodeHiNibble(iBox) - 8;
-						int decodeiLngD = WayImpl.decodeLoNibble(iBox) - 8;
+						int latStep = WayImpl.decodeHiNibble(header) - 8;
+						int lngStep = WayImpl.decodeLoNibble(header) - 8;
 						// Most -ve = -8, most +ve = +7
-						current.latLng().lat = (float) _last.latLng().lat + ((decodeiLatD * 16) / mul + _lastLatD);
-						current.latLng().lng = (float) _last.latLng().lng + ((decodeiLngD * 16) / mul + _lastLngD);
+						current.latLng().lat = (float) _last.latLng().lat + ((latStep * 16) / unitsPerDegree + _lastLatD);
+						current.latLng().lng = (float) _last.latLng().lng + ((lngStep * 16) / unitsPerDegree + _lastLngD);
 						// The absolute value is re-read from the geocoder so a later short-delta
 						// record adds to the right base.
 						_lastBytes = _geocoder.getValue(current);
 					} 
-					else if (iBox == 0x1) 
+					else if (header == 0x1) 
 					{
 						// Short deltas are unsigned and added to the previous shorts, so values
 						// can only grow within this encoding.
