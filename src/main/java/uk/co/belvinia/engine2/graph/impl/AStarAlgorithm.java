@@ -223,8 +223,7 @@ public abstract class AStarAlgorithm implements Algorithm {
         int routeCost = goal.getG();
         // A zero cost, such as when start equals goal, is reported as Integer.MAX_VALUE.
         if (routeCost == 0) routeCost = Integer.MAX_VALUE;
-        Result result = new ResultImpl(route, routeCost);
-        return result;
+        return new ResultImpl(route, routeCost);
     }
 
     public int getCost(Edge edge) {

@@ -76,8 +76,6 @@ public abstract class AbstractWay implements Way {
 
 		w1.measureTo(position, 9.9999998245167e-14, w1p12);
 
-		boolean result = w1p12.distance <= radius;
-		
-		return result;
+		return w1p12.distance <= radius;
 	}
 }

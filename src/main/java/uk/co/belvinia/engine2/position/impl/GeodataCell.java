@@ -170,8 +170,7 @@ public class GeodataCell extends AbstractCell {
 	}
 
 	private static int readShortAsInt(DataInputStream din) throws IOException {
-		int val = ((int) din.readShort()) & 0xffff;
-		return val;
+		return din.readShort() & 0xffff;
 	}
 
 	@Override
@@ -214,7 +213,7 @@ public class GeodataCell extends AbstractCell {
 	 */
 	public List<GraphGeodataEdge> getEdges(CellIndex cellIndex, CellTransportNodeImpl node) throws IOException {
 
-		int index = (int) node.getIndex();
+		int index = node.getIndex();
 		int offset = _connectionOffsets[index];
 
 		List<GraphGeodataEdge> edges = new ArrayList<GraphGeodataEdge>();
@@ -264,7 +263,7 @@ public class GeodataCell extends AbstractCell {
 			_connections.subArray(offset, 2, layer);
 			offset += 2;
 
-			TransportNode transportNode = cellIndex.get(destinationKey).getTransportNode((int) destination & 0x3ff);
+			TransportNode transportNode = cellIndex.get(destinationKey).getTransportNode(destination & 0x3ff);
 			
 			// Distance is stored in units of 10, so a stored 25 becomes 250.
 			edges.add(new GraphGeodataEdge(transportNode, distance.getShort(0) * 10.0f, type, minTravelTimeInMinutes, layer.getShort(0)));

@@ -114,10 +114,9 @@ public class TemporalPositionImpl extends PositionImpl implements TemporalPositi
 
     @Override
     public int compareTo(TemporalPosition o) {
-        TemporalPosition otherPos = o;
         // Orders by timestamp only, so positions at the same time compare as 0 even when equals is
         // false.
-        return getTimestamp() < otherPos.getTimestamp() ? -1 : getTimestamp() > otherPos.getTimestamp() ? 1 : 0;
+        return getTimestamp() < o.getTimestamp() ? -1 : getTimestamp() > o.getTimestamp() ? 1 : 0;
     }
 
     @Override

@@ -191,14 +191,12 @@ public class WayImpl extends AbstractWay
 
 	public static int decodeHiNibble(int value)
 	{
-		int decode = (value & 0xf0) >>> 4;
-		return decode;
+		return (value & 0xf0) >>> 4;
 	}
 
 	public static int decodeLoNibble(int value)
 	{
-		int decode = value & 0xf;
-		return decode;
+		return value & 0xf;
 	}
 
 	public boolean allNodesInBoundingBox()

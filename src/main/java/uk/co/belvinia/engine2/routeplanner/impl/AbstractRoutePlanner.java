@@ -39,9 +39,7 @@ public abstract class AbstractRoutePlanner {
 			_graph = createGraph();
 		}
 
-		final Result result = _graph.executeAlgorithm(_algorithm, position, goal, waypoints);
-
-		return result;
+		return _graph.executeAlgorithm(_algorithm, position, goal, waypoints);
 	}
 
 	/**

@@ -178,7 +178,7 @@ public class RailEdgeProvider implements EdgeProvider {
 
                                 edgeRegistry.add(
                                         dest,
-                                        (short) (int) (edge.getDistance() / Math.max(edge.getTravelMethod().getSpeed(), _speed)),
+                                        (short) (edge.getDistance() / Math.max(edge.getTravelMethod().getSpeed(), _speed)),
                                         edge.getDistance(),
                                         edge.getTravelMethod());
                             }

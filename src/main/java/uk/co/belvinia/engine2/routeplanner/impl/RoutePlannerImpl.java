@@ -87,15 +87,13 @@ public class RoutePlannerImpl extends AbstractRoutePlanner implements RoutePlann
 
         // The providers are shared across graphs and keep state from prepare, so prepare must run
         // before a search uses the graph.
-        Graph graph = new GraphImpl(new EdgeProvider[] {
+        return new GraphImpl(new EdgeProvider[] {
                 _airportEdgeProvider,
                 _trainChangeEdgeProvider,
                 _startGoalEdgeProvider,
                 _railEdgeProvider,
                 _shortWalkEdgeProvider,
         });
-
-        return graph;
     }
 
     @Override

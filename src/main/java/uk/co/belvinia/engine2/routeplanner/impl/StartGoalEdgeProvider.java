@@ -106,13 +106,12 @@ public class StartGoalEdgeProvider implements EdgeProvider {
 	private void addEdgesToTransportNodes(Node source, EdgeRegistry edgeRegistry) {
 		// Search radii are capped by the start-goal distance, so no hub farther away than the goal
 		// itself is linked.
-		float maxRadius = _distance;
-		List<TransportNode> transportNodes = _geodata.getTransportNodes(source.getPosition(), Math.min(_maxRadius, maxRadius));
+		List<TransportNode> transportNodes = _geodata.getTransportNodes(source.getPosition(), Math.min(_maxRadius, _distance));
 		for (TransportNode node : transportNodes) {			
 			addDirectEdge(source, node, edgeRegistry);
 		}
 		//Airports
-		for (TransportNode node : _geodata.getTransportNodes(source.getPosition(), Math.min(_airportsMaxRadius, maxRadius), TransportNodeType.Airport)) {
+		for (TransportNode node : _geodata.getTransportNodes(source.getPosition(), Math.min(_airportsMaxRadius, _distance), TransportNodeType.Airport)) {
 			addDirectEdge(source, node, edgeRegistry);
 		}
 	}
