@@ -52,13 +52,13 @@ public abstract class AbstractWay implements Way {
 			
 			// Cross track distance from the segment, using the planet radius in metres
 			double angleAt2 = w1pt.bearing - w1p12.bearing;
-			double xtDistance = MathLib.abs(6.367444657E06 * MathLib.asin(Math.sin(w1pt.distance / 6.367444657E06) * Math.sin(MathLib.toRadians(angleAt2))));
+			double xtDistance = MathLib.abs(PositionImpl.wgs84_r_avg_m * MathLib.asin(Math.sin(w1pt.distance / PositionImpl.wgs84_r_avg_m) * Math.sin(MathLib.toRadians(angleAt2))));
 			
 			if (xtDistance > radius) {
 				continue; // no match - cross track distance too large
 			}
 
-			double atDistance = 6.367444657E06 * MathLib.acos(Math.cos(w1pt.distance / 6.367444657E06) / Math.cos(xtDistance / 6.367444657E06));
+			double atDistance = PositionImpl.wgs84_r_avg_m * MathLib.acos(Math.cos(w1pt.distance / PositionImpl.wgs84_r_avg_m) / Math.cos(xtDistance / PositionImpl.wgs84_r_avg_m));
 
 			// An angle between 90 and 270 degrees either way means the point lies behind the
 			// segment start, so the along-track distance turns negative.

@@ -75,13 +75,13 @@ public class GeodataCell extends AbstractCell {
 
 		assertBoundary(din);
 
-		byte[] nodeValues = new byte[_nodeCount * 4];
+		byte[] nodeValues = new byte[_nodeCount * VALUE_RECORD_SIZE_IN_BYTES];
 		din.readFully(nodeValues);
 		_nodeData = new ByteArray(nodeValues);
 
 		assertBoundary(din);
 
-		byte[] wayFirstNodeValues = new byte[_wayCount * 4];
+		byte[] wayFirstNodeValues = new byte[_wayCount * WayImpl.RECORD_SIZE];
 		din.readFully(wayFirstNodeValues);
 		_wayFirstNodeData = new ByteArray(wayFirstNodeValues);
 
@@ -159,7 +159,7 @@ public class GeodataCell extends AbstractCell {
 				nodeOffset++;
 
 				_ways[count] = new WayImpl(_key, getBoundingBox(count),
-						_wayFirstNodeData.subArray(count * 4, 4), _wayNodeData.subArray(wayOffset, nodeOffset - wayOffset));
+						_wayFirstNodeData.subArray(count * WayImpl.RECORD_SIZE, WayImpl.RECORD_SIZE), _wayNodeData.subArray(wayOffset, nodeOffset - wayOffset));
 
 				wayOffset = nodeOffset;
 
@@ -182,7 +182,7 @@ public class GeodataCell extends AbstractCell {
 
 		for (int count = 0; count < _nodeCount; count++) {
 			TransportNode node = getTransportNode(count);
-			ByteArray value = _nodeData.subArray(count * 4, 4);
+			ByteArray value = _nodeData.subArray(count * VALUE_RECORD_SIZE_IN_BYTES, VALUE_RECORD_SIZE_IN_BYTES);
 			s.append(node + "[" + value + "]\n");
 		}
 
@@ -191,18 +191,18 @@ public class GeodataCell extends AbstractCell {
 
 	private TransportNode getTransportNode(int index) {
 		TransportNode node = new CellTransportNodeImpl(_key, index, 0.0f, 0.0f, _names[index], _typeMasks[index]);
-		ByteArray value = _nodeData.subArray(index * 4, 4);
+		ByteArray value = _nodeData.subArray(index * VALUE_RECORD_SIZE_IN_BYTES, VALUE_RECORD_SIZE_IN_BYTES);
 		_geocoder.setPosition(_key, value, node);
 		return node;
 	}
 	
 	public void getValue(int index, ByteArray output) {
-		_nodeData.subArray(index * 4, 4, output);
+		_nodeData.subArray(index * VALUE_RECORD_SIZE_IN_BYTES, VALUE_RECORD_SIZE_IN_BYTES, output);
 	}
 
 	@Override
 	protected ByteArray getLatValue(int index, ByteArray output) {
-		_nodeData.subArray(index * 4, 2, output);
+		_nodeData.subArray(index * VALUE_RECORD_SIZE_IN_BYTES, Geocoder.VALUE_LENGTH, output);
 		return output;
 	}
 	
@@ -249,19 +249,19 @@ public class GeodataCell extends AbstractCell {
 			int typeOrdinal = metadata >> 2;
 			TravelMethod type = TravelMethod.forTypeOrdinal((byte) typeOrdinal);
 
-			_connections.subArray(offset, 2, distance);
-			offset += 2;
+			_connections.subArray(offset, DISTANCE_SIZE_IN_BYTES, distance);
+			offset += DISTANCE_SIZE_IN_BYTES;
 			
 			// 0x7fff marks a connection with no stored minimum time.
 			short minTravelTimeInMinutes = 0x7fff;
 			if ( (metadata & 2) != 0) {
-				_connections.subArray(offset, 2, minTrainTravelTimeInMinutes);
-				offset += 2;
+				_connections.subArray(offset, TIME_SIZE_IN_BYTES, minTrainTravelTimeInMinutes);
+				offset += TIME_SIZE_IN_BYTES;
 				minTravelTimeInMinutes = minTrainTravelTimeInMinutes.getShort(0);
 			} 
 			
-			_connections.subArray(offset, 2, layer);
-			offset += 2;
+			_connections.subArray(offset, LAYER_SIZE_IN_BYTES, layer);
+			offset += LAYER_SIZE_IN_BYTES;
 
 			TransportNode transportNode = cellIndex.get(destinationKey).getTransportNode(destination & 0x3ff);
 			
@@ -415,12 +415,12 @@ public class GeodataCell extends AbstractCell {
 	 */
 	public boolean transportNodesAreSorted() {
 
-		ByteArray previousValue = new ByteArray(4);
+		ByteArray previousValue = new ByteArray(VALUE_RECORD_SIZE_IN_BYTES);
 		previousValue.fill((byte) 0);
-		ByteArray currentValue = new ByteArray(4);
+		ByteArray currentValue = new ByteArray(VALUE_RECORD_SIZE_IN_BYTES);
 
 		for (int count = 0; count < _nodeCount; count++) {
-			_nodeData.subArray(count * 4, 4, currentValue);
+			_nodeData.subArray(count * VALUE_RECORD_SIZE_IN_BYTES, VALUE_RECORD_SIZE_IN_BYTES, currentValue);
 			int compareTo = previousValue.compareTo(currentValue);
 			if (compareTo > 0) {
 				System.err.println("transportNodes not in sorted order for cell " + _key + ", previousValue ("

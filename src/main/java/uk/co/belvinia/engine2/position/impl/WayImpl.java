@@ -83,7 +83,7 @@ public class WayImpl extends AbstractWay
 				if(_last == null)
 				{
 					_last = current;
-					_lastBytes = _firstNode.subArray(0,4);
+					_lastBytes = _firstNode.subArray(0,RECORD_SIZE);
 					_geocoder.setPosition(_key, _lastBytes, current);
 				}
 				else
