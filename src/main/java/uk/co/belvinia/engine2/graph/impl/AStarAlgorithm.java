@@ -186,19 +186,19 @@ public abstract class AStarAlgorithm implements Algorithm {
 					if (current.getF() > _limit)
 						continue;
 
-					int gTentativeIsBetter = current.getG() + cost;
+					int tentativeG = current.getG() + cost;
 
 					// A node opened earlier in this tie batch waits in newNodes and is treated as open.
 					if (open.contains(node) || newNodes.contains(node)) {
 						// re-evaluate path to start of the parent node being
 						// evaluated.
-						if (node.getG() > gTentativeIsBetter) {
-							node.setG(gTentativeIsBetter);
+						if (node.getG() > tentativeG) {
+							node.setG(tentativeG);
 							node.setPathToStart(e2);
 						}
 					} else {
 						// add to open set.
-						node.setG(gTentativeIsBetter);
+						node.setG(tentativeG);
 						node.setPathToStart(e2);
 						// H is set only the first time a node is opened. Later improvements update
 						// only G.

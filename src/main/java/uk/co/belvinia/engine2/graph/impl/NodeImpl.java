@@ -19,7 +19,7 @@ public class NodeImpl implements Node {
 	 */
 	public static int nodeVisitCount = 0;
 	
-	private EdgeRegistryImpl _edgeList;
+	private EdgeRegistryImpl _edgeRegistry;
 	private final GraphImpl _graph;
 	private final Position _position;
 	private short _layer;
@@ -38,20 +38,20 @@ public class NodeImpl implements Node {
 	public List<Edge> getEdges() {
 		// Edges are built lazily on first request and cached, so providers run once per node
 		// instance.
-		if (_edgeList == null) {
+		if (_edgeRegistry == null) {
 			EdgeProvider[] edgeProviders = _graph.getEdgeProviders();
 			
 			// The registry is assigned before the providers run, so a provider that asks this node
 			// for its edges gets the partial list and no recursion.
-			_edgeList = new EdgeRegistryImpl(_graph, this);
+			_edgeRegistry = new EdgeRegistryImpl(_graph, this);
 		
 			for (int count = 0; count < edgeProviders.length; count++) {
 				EdgeProvider edgeProvider = edgeProviders[count];
-				edgeProvider.addEdges(this, _edgeList);
+				edgeProvider.addEdges(this, _edgeRegistry);
 			}
 		}
 		
-		return _edgeList.getList();
+		return _edgeRegistry.getList();
 	}
 	
 	@Override
