@@ -9,13 +9,13 @@ import uk.co.belvinia.engine2.util.Arrays;
  */
 public class AggregateCostMutator implements CostMutator {
 
-	public AggregateCostMutator(final CostMutator[] travelEdgeFilters) {
-		_travelEdgeFilters = travelEdgeFilters;
+	public AggregateCostMutator(final CostMutator[] costMutators) {
+		_costMutators = costMutators;
 	}
 
 	@Override
 	public String toString() {
-		return Arrays.toString(_travelEdgeFilters);
+		return Arrays.toString(_costMutators);
 	}
 
 	@Override
@@ -28,12 +28,12 @@ public class AggregateCostMutator implements CostMutator {
 		// An empty array gives Integer.MAX_VALUE, which marks the travel as unusable.
 		int cost = Integer.MAX_VALUE;
 
-		for (int count = 0; count < _travelEdgeFilters.length; ++count) {
-			cost = Math.min(_travelEdgeFilters[count].getCost(travelTimeInSeconds, travelMethod), cost);
+		for (int count = 0; count < _costMutators.length; ++count) {
+			cost = Math.min(_costMutators[count].getCost(travelTimeInSeconds, travelMethod), cost);
 		}
 
 		return cost;
 	}
 
-	private final CostMutator[] _travelEdgeFilters;
+	private final CostMutator[] _costMutators;
 }

@@ -139,10 +139,10 @@ public class RailEdgeProvider implements EdgeProvider {
 
                 // Only expand if node is within tolerance of a waypoint.
 
-                for (int wayCount = 0; waypoints != null && wayCount < waypoints.size() && !validNode; wayCount++) {
+                for (int waypointIndex = 0; waypoints != null && waypointIndex < waypoints.size() && !validNode; waypointIndex++) {
 
-                    TravelPosition waypoint = waypoints.get(wayCount);
-                    float maxAccuracy = maxWaypointAccuracies[wayCount];
+                    TravelPosition waypoint = waypoints.get(waypointIndex);
+                    float maxAccuracy = maxWaypointAccuracies[waypointIndex];
 
                     // Uses the approximate distance, compared against the widened tolerance from
                     // setWaypoints.

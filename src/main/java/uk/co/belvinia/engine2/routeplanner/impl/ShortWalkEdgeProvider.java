@@ -52,13 +52,13 @@ public class ShortWalkEdgeProvider implements EdgeProvider {
                 short layer = 0;
                 Node dest = new NodeImpl((GraphImpl) node.getGraph(), edge.getDestination(), layer);
                 // Walking time plus a fixed two minute penalty.
-                int cost = Conversion.timeInSecondsAtMetresPerSecond(
+                int durationInSeconds = Conversion.timeInSecondsAtMetresPerSecond(
                         edge.getDistance(),
                         edge.getTravelMethod().getSpeed()) + 120;
 
                 // The edge is always recorded as ShortWalk, whatever method the geodata edge
                 // reports.
-                edgeRegistry.add(dest, cost, edge.getDistance(), TravelMethod.ShortWalk);
+                edgeRegistry.add(dest, durationInSeconds, edge.getDistance(), TravelMethod.ShortWalk);
             }
         }
     }

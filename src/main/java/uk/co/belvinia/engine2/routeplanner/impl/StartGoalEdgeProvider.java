@@ -42,7 +42,7 @@ public class StartGoalEdgeProvider implements EdgeProvider {
 		// most a direct goal edge, and only when it is on layer 0 and within the airport radius.
 		// prepare must run first, or _start is null here.
 		if (_start.equals(source)) {
-			if (lockedTravelMethod(source)) {
+			if (hasLockedTravelMethod(source)) {
 				TravelMethod lockedTravelMethod = ((TravelPosition)source).getLockedTravelMethod();
 				
 				// The goal is always entered on layer 0, whichever locked method is used.
@@ -53,7 +53,7 @@ public class StartGoalEdgeProvider implements EdgeProvider {
 					addStandardEdges(sourceNode, edgeRegistry);
 					break;
 				case Foot:
-					if (lockedTravelMethod(_goal)) {
+					if (hasLockedTravelMethod(_goal)) {
 						TravelMethod goalLockedTravelMethod = ((TravelPosition)_goal).getLockedTravelMethod();
 						if (goalLockedTravelMethod == TravelMethod.Foot) {
 							// Both ends locked to Foot: under 200 m counts as already there, up to
@@ -120,7 +120,7 @@ public class StartGoalEdgeProvider implements EdgeProvider {
 	/**
 	 * True only for a TravelPosition whose lock is something other than Unknown.
 	 */
-	private boolean lockedTravelMethod(Position source) {
+	private boolean hasLockedTravelMethod(Position source) {
 		return source instanceof TravelPosition && ((TravelPosition)source).getLockedTravelMethod() != TravelMethod.Unknown;
 	}
 	
