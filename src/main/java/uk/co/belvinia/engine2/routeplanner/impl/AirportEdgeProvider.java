@@ -42,18 +42,18 @@ public class AirportEdgeProvider implements EdgeProvider {
 		}
 
 		// Requires setGoal to have been called first, or _goal is null.
-		final List<TransportNode> allPtns = _airportsGeodata.getTransportNodes(_goal,
+		final List<TransportNode> goalAirports = _airportsGeodata.getTransportNodes(_goal,
 				_searchRadiusFromGoal, TransportNodeType.Airport);
 		float airportDistance = Float.MAX_VALUE;
-		TransportNode ptn, bestAirport = null;
+		TransportNode airport, bestAirport = null;
 
-		for (int count = 0; count < allPtns.size(); ++count) {
-			ptn = allPtns.get(count);
+		for (int count = 0; count < goalAirports.size(); ++count) {
+			airport = goalAirports.get(count);
 
-			final float newAirportDistance = ptn.distanceTo(_goal);
+			final float newAirportDistance = airport.distanceTo(_goal);
 			if (newAirportDistance < airportDistance) {
 				airportDistance = newAirportDistance;
-				bestAirport = ptn;
+				bestAirport = airport;
 			}
 		}
 
