@@ -83,27 +83,27 @@ public class WayImpl extends AbstractWay
 				if(_last == null)
 				{
 					_last = current;
-					_lastBytes = _firstNode.subArray(0,4);
+					_lastBytes = _firstNode.subArray(0,RECORD_SIZE);
 					_geocoder.setPosition(_key, _lastBytes, current);
 				}
 				else
 				{
 					// A nibble step of one unit moves 16 / 95000 degrees, about 0.000168.
-					float mul = 95000f;
-					int iBox = _nodeData.getUnsignedByte(_offset);
+					float unitsPerDegree = 95000f;
+					int header = _nodeData.getUnsignedByte(_offset);
 					_offset++;
-					if (iBox > 0x1) 
+					if (header > 0x1) 
 					{
-						int decodeiLatD = WayImpl.decodeHiNibble(iBox) - 8;
-						int decodeiLngD = WayImpl.decodeLoNibble(iBox) - 8;
+						int latStep = WayImpl.decodeHiNibble(header) - 8;
+						int lngStep = WayImpl.decodeLoNibble(header) - 8;
 						// Most -ve = -8, most +ve = +7
-						current.latLng().lat = (float) _last.latLng().lat + ((decodeiLatD * 16) / mul + _lastLatD);
-						current.latLng().lng = (float) _last.latLng().lng + ((decodeiLngD * 16) / mul + _lastLngD);
+						current.latLng().lat = (float) _last.latLng().lat + ((latStep * 16) / unitsPerDegree + _lastLatD);
+						current.latLng().lng = (float) _last.latLng().lng + ((lngStep * 16) / unitsPerDegree + _lastLngD);
 						// The absolute value is re-read from the geocoder so a later short-delta
 						// record adds to the right base.
 						_lastBytes = _geocoder.getValue(current);
 					} 
-					else if (iBox == 0x1) 
+					else if (header == 0x1) 
 					{
 						// Short deltas are unsigned and added to the previous shorts, so values
 						// can only grow within this encoding.
@@ -191,14 +191,12 @@ public class WayImpl extends AbstractWay
 
 	public static int decodeHiNibble(int value)
 	{
-		int decode = (value & 0xf0) >>> 4;
-		return decode;
+		return (value & 0xf0) >>> 4;
 	}
 
 	public static int decodeLoNibble(int value)
 	{
-		int decode = value & 0xf;
-		return decode;
+		return value & 0xf;
 	}
 
 	public boolean allNodesInBoundingBox()
