@@ -62,7 +62,7 @@ public class DemoTravels {
         }
 
         @Override
-        public void measureTo(Position position, double v, PositionImpl.MeasureHolder measureHolder) {
+        public void measureTo(Position position, double precision, PositionImpl.MeasureHolder measureHolder) {
 
         }
 
@@ -72,12 +72,12 @@ public class DemoTravels {
         }
 
         @Override
-        public Position getPosition(double v, double v2) {
+        public Position getPosition(double bearing, double distanceInMeters) {
             return null;
         }
 
         @Override
-        public boolean isWithinApprox(Position position, double v) {
+        public boolean isWithinApprox(Position position, double radius) {
             return false;
         }
     }
