@@ -32,7 +32,7 @@ public class Injector {
 	 */
 	private static Injector _staticInjector = new Injector(staticBindings, new NullLogger());
 	
-	private HashMap<Class<?>, Provider<?>> _bindings = new HashMap<Class<?>, Provider<?>>();
+	private Map<Class<?>, Provider<?>> _bindings = new HashMap<Class<?>, Provider<?>>();
 	private final Logger _logger;
 	private final Injector _parent;
 
@@ -93,14 +93,9 @@ public class Injector {
 		
 		Injector injector = this;
 		
-		// Nearest injector with a binding wins, walking up the parent chain. Each map is read and
-		// written under its own lock, as threads share injectors, the static one above all.
+		// Nearest injector with a binding wins, walking up the parent chain.
 		while (injector != null) {
-			boolean bound;
-			synchronized (injector._bindings) {
-				bound = injector._bindings.containsKey(clazz);
-			}
-			if (bound)
+			if (injector._bindings.containsKey(clazz))
 				return injector.getInstance(clazz);
 			
 			injector = injector._parent;
@@ -109,9 +104,7 @@ public class Injector {
 		// An unbound concrete class is bound here to a new-instance provider on each call; an
 		// unbound interface gives null.
 		if (!clazz.isInterface())
-			synchronized (_bindings) {
-				_bindings.put(clazz, new GenericProvider<T>(clazz));
-			}
+			_bindings.put(clazz, new GenericProvider<T>(clazz));
 		
 		return getInstance(clazz);
 	}
@@ -120,10 +113,7 @@ public class Injector {
 		ArrayList providerStack = (ArrayList) _serviceStack.get();
 		
 		try {
-			Provider provider;
-			synchronized (_bindings) {
-				provider = _bindings.get(clazz);
-			}
+			Provider provider = _bindings.get(clazz);
 			
 			// Pushed before the null check so the finally block always pops exactly one entry.
 			providerStack.add(provider);

@@ -1,6 +1,7 @@
 package uk.co.belvinia.engine2.injection;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class Module {
 	public static Module EMPTY_MODULE = new Module() {
@@ -11,9 +12,10 @@ public abstract class Module {
 	
 	/**
 	 * Stays null until getBindings runs configure, so the bind methods only work from inside
-	 * configure.
+	 * configure. Concurrent, as the injector built on it is shared between threads and the static
+	 * module is still bound to after its injector is in use.
 	 */
-	private HashMap<Class<?>, Provider<?>> _bindings = null;
+	private Map<Class<?>, Provider<?>> _bindings = null;
 	
 	protected <T, I extends T> void bindInstance(Class<T> clazz, I impl) {
 		if (!clazz.isInstance(impl)) {
@@ -43,9 +45,9 @@ public abstract class Module {
 	/**
 	 * Configures once; later calls return the same map.
 	 */
-	HashMap<Class<?>, Provider<?>> getBindings() throws Exception {
+	Map<Class<?>, Provider<?>> getBindings() throws Exception {
 		if (_bindings == null) {
-			_bindings = new HashMap<Class<?>, Provider<?>>();
+			_bindings = new ConcurrentHashMap<Class<?>, Provider<?>>();
 			configure();
 		}
 		
