@@ -751,29 +751,8 @@ public class PositionImpl implements Position {
 
         double atDistance = wgs84_r_avg_m * MathLib.acos((Math.cos(distance13 / wgs84_r_avg_m) / Math.cos(xtDistance / wgs84_r_avg_m)));
 
-        final double latitude1 = MathLib.toRadians(start.latLng().lat);
-        final double longitude1 = MathLib.toRadians(start.latLng().lng);
-        final double latitude2 = MathLib.toRadians(p.latLng().lat);
-        final double longitude2 = MathLib.toRadians(p.latLng().lng);
-        final double latitude3 = MathLib.toRadians(end.latLng().lat);
-        final double longitude3 = MathLib.toRadians(end.latLng().lng);
-
-        // dot product of p and end
-        final double dotPEnd = Math.cos(latitude2) * Math.cos(longitude2) * Math.cos(latitude3) * Math.cos(longitude3)
-                               + Math.cos(latitude2) * Math.sin(longitude2) * Math.cos(latitude3) * Math.sin(longitude3)
-                               + Math.sin(latitude2) * Math.sin(latitude3);
-
-        // dot product of start and p
-        final double dotStartP = Math.cos(latitude1) * Math.cos(longitude1) * Math.cos(latitude2) * Math.cos(longitude2)
-                                 + Math.cos(latitude1) * Math.sin(longitude1) * Math.cos(latitude2) * Math.sin(longitude2)
-                                 + Math.sin(latitude1) * Math.sin(latitude2);
-
-        // dot product of start and end
-        final double dotStartEnd = Math.cos(latitude1) * Math.cos(longitude1) * Math.cos(latitude3) * Math.cos(longitude3)
-                                   + Math.cos(latitude1) * Math.sin(longitude1) * Math.cos(latitude3) * Math.sin(longitude3)
-                                   + Math.sin(latitude1) * Math.sin(latitude3);
-
-        if ((dotPEnd - dotStartP * dotStartEnd) < 0.0) {
+        // dirOld gives the sign from the three unit vectors' dot products.
+        if (dirOld(start, p, end) < 0.0) {
             atDistance = -atDistance;
         }
         return atDistance;
